@@ -1,0 +1,4 @@
+package com.sf.network.http;
+
+public final class R {
+}
