@@ -364,7 +364,7 @@ public class Gather implements Handler.Callback, DaoImpl.OnSaveListener, ReportW
 			if (toTime - lastSelfCountTime <= selfCountInterval) {
 				return;
 			}
-			if (eventMaker != null) {
+			if (doSelfCount && eventMaker != null) {
 				HashMap<String, String> params = new HashMap<String, String>(4);
 				params.put("total_make_event", totalMakeEvent.toString());
 				params.put("total_save_event", totalSaveEvent.toString());

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.sf.network.http.utils.Utils;
+import com.squareup.okhttp.internal.DiskLruCache;
+import com.squareup.okhttp.internal.Util;
 
 import java.io.Closeable;
 import java.io.File;

@@ -43,6 +43,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 public class OkHttp3Engine extends AbstractHttpTaskEngine {
     private static final String LOG_TAG = "HTTP_OkHttp3Engine";
@@ -235,13 +239,23 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
                     mediaTypeStr = "application/json; charset=utf-8";
                 }
                 MediaType requestBody = MediaType.parse(mediaTypeStr);
-                RequestBody body = RequestBody.create(requestBody, httpTask.getContent());
+                byte[] content = httpTask.getContent() == null ? new byte[0] : httpTask.getContent();
+                RequestBody body = RequestBody.create(requestBody, httpTask.isGzipPostContent() ? gzip(content) : content);
                 builder.post(body);
             }
         }
         return builder.build();
     }
 
+    private static byte[] gzip(byte[] content) throws EngineException {
+        Buffer buffer = new Buffer();
+        try (BufferedSink sink = Okio.buffer(new GzipSink(buffer))) {
+            sink.write(content);
+        } catch (IOException e) {
+            throw new EngineException(EngineError.ERROR_UPLOAD, "gzip err:" + e.getMessage(), e);
+        }
+        return buffer.readByteArray();
+    }
 
     private void changeOkHttpTimeOut(AbstractHttpTask httpTask) {
         int cti = httpTask.getConnectionTimeOut();

@@ -278,7 +278,7 @@ public class FallbackManager implements IFallBackManager {
 
         };
         if (getHostUrl != null) {
-            Map<String, String> header = new HashMap<String, String>();
+            HashMap<String, String> header = new HashMap<String, String>();
             header.put("Accept", "application/json");
             header.put("content-type", "application/json");
             byte[] array = "".getBytes();

@@ -105,7 +105,7 @@ public class HttpTaskFilePart {
 						byte[] buffer = new byte[2 * 1024];
 						// The last read is trimmed to the bytes still owed, so nothing past the
 						// end offset is written.
-						int inc = buffer.length;
+						int inc = (count > buffer.length) ? buffer.length : (int)(count);
 						while (count > 0) {
 							bytesWritten = raf.read(buffer, 0, inc);
 							if (bytesWritten != -1) {
