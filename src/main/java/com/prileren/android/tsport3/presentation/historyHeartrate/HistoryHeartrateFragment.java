@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.prileren.android.tsport3.R;
-import com.prileren.android.tsport3.presentation.historysleep.HistorySleepFragment;
 import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 
 import java.util.ArrayList;
@@ -41,8 +40,8 @@ public class HistoryHeartrateFragment extends Fragment implements HistoryHeartra
     private ArrayList<HistoryHeartrateItemFragment> mFragments;
     private HistoryHeartrateFragment.ViewPagerAdapter mAdapter;
 
-    public static HistorySleepFragment newInstance() {
-        return new HistorySleepFragment();
+    public static HistoryHeartrateFragment newInstance() {
+        return new HistoryHeartrateFragment();
     }
 
     @Override

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
-import com.prileren.android.tsport3.presentation.historysleep.HistorySleepItemFragment;
 import com.prileren.android.tsport3.presentation.model.HeartRateChartInfo;
 import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.widget.HChart;
@@ -43,8 +42,8 @@ public class HistoryHeartrateItemFragment extends Fragment {
     public HistoryHeartrateItemFragment() {
     }
 
-    public static HistorySleepItemFragment newInstance() {
-        return new HistorySleepItemFragment();
+    public static HistoryHeartrateItemFragment newInstance() {
+        return new HistoryHeartrateItemFragment();
     }
 
 
