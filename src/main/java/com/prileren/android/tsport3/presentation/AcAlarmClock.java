@@ -270,13 +270,13 @@ public class AcAlarmClock extends AcBase {
         ab.setView(view);
 
         if (isAdd) {
-            ab.setTitle(getString(R.string.settings_alarm_clock_edit));
+            ab.setTitle(getString(R.string.settings_alarm_clock_add));
             // A fresh array, so a new alarm starts with no days and shares no array with an
             // existing alarm.
             activeDays = new boolean[7];
             tv_repeat_time.setText(getString(R.string.settings_alarm_clock_once));
         } else {
-            ab.setTitle(getString(R.string.settings_alarm_clock_add));
+            ab.setTitle(getString(R.string.settings_alarm_clock_edit));
             StringBuilder stringBuilder = new StringBuilder();
             // Same array object as the alarm's, so ticking days in the repeat picker changes this
             // item directly.

@@ -910,7 +910,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         } else if (getSettingInfo.getType() == 5) {
             ReminderInfo reminderInfo = new ReminderInfo();
             reminderInfo.toggle = settings[0];
-            reminderInfo.time = settings[1];
+            reminderInfo.time = settings[1] & 0xff;
             reminderInfo.startTime = LwParserUtils.bytesToint(settings[2], settings[3]);
             reminderInfo.endTime = LwParserUtils.bytesToint(settings[4], settings[5]);
             Timber.i("reminderInfo:" + LwParserUtils.parse(settings) + ",binarys="

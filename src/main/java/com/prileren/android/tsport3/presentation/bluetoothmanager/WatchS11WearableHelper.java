@@ -495,6 +495,7 @@ public class WatchS11WearableHelper implements IWearable {
             IgnoreList.getInstance(mContext).saveIgnoreList();
         } else {
             IgnoreList.getInstance(mContext).removeIgnoreItem(packageName);
+            IgnoreList.getInstance(mContext).saveIgnoreList();
             BlockList.getInstance(mContext).removeBlockItem(packageName);
             BlockList.getInstance(mContext).saveBlockList();
         }

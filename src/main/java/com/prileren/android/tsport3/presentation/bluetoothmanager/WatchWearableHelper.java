@@ -536,6 +536,7 @@ public class WatchWearableHelper implements IWearable {
             IgnoreList.getInstance(mContext).saveIgnoreList();
         } else {
             IgnoreList.getInstance(mContext).removeIgnoreItem(packageName);
+            IgnoreList.getInstance(mContext).saveIgnoreList();
             BlockList.getInstance(mContext).removeBlockItem(packageName);
             BlockList.getInstance(mContext).saveBlockList();
         }

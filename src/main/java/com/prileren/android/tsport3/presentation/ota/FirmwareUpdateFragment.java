@@ -93,7 +93,7 @@ public class FirmwareUpdateFragment extends Fragment implements FirmwareUpdateCo
         String version = getActivity().getIntent().getStringExtra("version");
         String md5 = getActivity().getIntent().getStringExtra("md5");
         mPresenter.download(downloadUrl, version, md5);
-        haveNewVersion(null, true);
+        view.post(() -> haveNewVersion(null, true));
         return view;
     }
 
