@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +35,7 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.heartrate.HeartrateFragment;
 import com.prileren.android.tsport3.presentation.model.ControlMusic;
+import com.prileren.android.tsport3.presentation.model.MessageInfo;
 import com.prileren.android.tsport3.presentation.notification.NotificationCollectorService;
 import com.prileren.android.tsport3.presentation.sleep.SleepFragment;
 import com.prileren.android.tsport3.presentation.steps.StepsFragment;
@@ -395,11 +396,11 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void postMainMessage(String info) {
-        // Only the exact string "showLinkLost" opens the dialog, and that string becomes its
-        // message. All other strings are ignored.
-        if ("showLinkLost".equals(info)) {
-            showAlertDialog(info);
+    public void postMainMessage(MessageInfo info) {
+        // Only the type "showLinkLost" opens the dialog, with the message it carries. All other
+        // types are ignored.
+        if ("showLinkLost".equals(info.type)) {
+            showAlertDialog(info.message);
         }
     }
 
