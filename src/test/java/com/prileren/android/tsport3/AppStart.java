@@ -59,26 +59,26 @@ public class AppStart {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screens {
 
-    @Test
-    public void screens() throws Exception {
-        System.out.println("start: application " + RuntimeEnvironment.getApplication().getClass().getName());
-        File dir = new File("target/start");
-        dir.mkdirs();
+        @Test
+        public void screens() throws Exception {
+            System.out.println("start: application " + RuntimeEnvironment.getApplication().getClass().getName());
+            File dir = new File("target/start");
+            dir.mkdirs();
 
-        Intent next = new Intent(RuntimeEnvironment.getApplication(),
-                Class.forName(STARTUP_CHAIN[1]));
-        for (int screen = 1; next != null && screen <= 10; screen++) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            // the app's own delays (the launch screen waits two seconds)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            System.out.println("start: screen " + screen + ": " + type.getName());
-            printTexts(activity.getWindow().getDecorView());
-            saveScreenshot(activity.getWindow().getDecorView(), new File(dir, screen + "-" + type.getSimpleName() + ".png"));
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = new Intent(RuntimeEnvironment.getApplication(),
+                    Class.forName(STARTUP_CHAIN[1]));
+            for (int screen = 1; next != null && screen <= 10; screen++) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                // the app's own delays (the launch screen waits two seconds)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                System.out.println("start: screen " + screen + ": " + type.getName());
+                printTexts(activity.getWindow().getDecorView());
+                saveScreenshot(activity.getWindow().getDecorView(), new File(dir, screen + "-" + type.getSimpleName() + ".png"));
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
-    }
     }
 
     private static void printTexts(View view) {

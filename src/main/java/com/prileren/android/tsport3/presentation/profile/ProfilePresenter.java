@@ -17,6 +17,7 @@ import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
 import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
 import com.prileren.android.tsport3.presentation.model.UserInfo;
 import com.prileren.android.tsport3.utils.CommonUtils;
@@ -119,6 +120,8 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                         Timber.d("SaveUserInfo saved successfully!");
                         //Notify listeners that the user info changed
                         EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.DataType.DATA_TYPE_USER));
+                        LwBluetoothManager.getInstance().getWearableHelper()
+                                .setUserInfo(userInfo.getGoal(), userInfo.getHeight(), userInfo.getWeight());
                     }
 
                     @Override
