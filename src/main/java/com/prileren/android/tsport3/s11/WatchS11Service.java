@@ -21,12 +21,12 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.google.gson.Gson;
 import com.prileren.android.bluetooth.common.profile.LwBleManager;
 import com.prileren.android.bluetooth.common.profile.LwBleProfileService;
@@ -72,9 +72,9 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
@@ -437,8 +437,6 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         public void getReminderSettings(UseCase.UseCaseCallback<ReminderInfo> callback) {
             getReminderSettingsCallback = callback;
             mBleManager.sendSetting(new GetSettingInfo((byte) 5).toSendData());
-
-            mBleManager.sendSetting(new GetSettingInfo((byte) 5).toSendData());
         }
 
         private UseCase.UseCaseCallback getAlarmClockSettingsCallback;
@@ -546,7 +544,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             TimeZone tz = TimeZone.getDefault();
             byte[] data = LwParserUtils.intTobytes(tz.getRawOffset() / (1000 * 60));
             byte[] time;
-            if (tz.useDaylightTime()) {
+            if (tz.inDaylightTime(new Date())) {
                 time = LwParserUtils.int32Tobytes((System.currentTimeMillis() + tz.getDSTSavings()) / 1000);
             } else {
                 time = LwParserUtils.int32Tobytes(System.currentTimeMillis() / 1000);
@@ -1396,15 +1394,11 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
     private void endCall() {
 
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        Class<TelephonyManager> c = TelephonyManager.class;
+        TelecomManager tm = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
 
         try {
-            Method getITelephonyMethod = c.getDeclaredMethod("getITelephony");
-            getITelephonyMethod.setAccessible(true);
             Log.e("WatchS11Service", "End call.");
-            ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(tm);
-            iTelephony.endCall();
+            tm.endCall();
         } catch (Exception e) {
             Log.e("WatchS11Service", "Fail to answer ring call.", e);
         }
@@ -1501,8 +1495,10 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
     void handleUploadCallback(boolean isOTA,byte[] data) {
 
         if (isOTA && uploadUbxFlag != null) {
-            otaUpgradeThread.isOTAUpgrade = false;
-            otaUpgradeThread.isNextOtaPackage = false;
+            if (otaUpgradeThread != null) {
+                otaUpgradeThread.isOTAUpgrade = false;
+                otaUpgradeThread.isNextOtaPackage = false;
+            }
             otaUpgradeThread = null;
             if (uploadUbxFlag != null) {
                 uploadUbxFlag = null;
