@@ -34,7 +34,7 @@ public class HomeContract {
          */
         void logout();
 
-        void launchUpdate(String downloadUrl);
+        void launchUpdate(String downloadUrl, String version, String md5);
 
         /**
          * Sends the time to the watch and looks up the location, its city and the weather.

@@ -424,9 +424,11 @@ public class HomeFragment extends Fragment implements HomeContract.View,
     }
 
     @Override
-    public void launchUpdate(String downloadUrl) {
+    public void launchUpdate(String downloadUrl, String version, String md5) {
         Intent it = new Intent(getActivity(), FirmwareUpdateActivity.class);
         it.putExtra("downloadUrl", downloadUrl);
+        it.putExtra("version", version);
+        it.putExtra("md5", md5);
         startActivity(it);
     }
 

@@ -337,13 +337,13 @@ public class HomePresent implements HomeContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFirmwareVersion(FirmwareVersion event) {
-        // A null version skips the check. On success the view is handed the download URL; errors
+        // A null version skips the check. On success the view is handed the download URL, version and MD5; errors
         // are ignored.
         if (event.getVersion() != null) {
             UseCaseHandler.getInstance().execute(mCheckFirmWare, new CheckOTAVersion.RequestValues(event.getVersion(), event.getReleaseDate()), new UseCase.UseCaseCallback<CheckOTAVersion.ResponseValue>() {
                 @Override
                 public void onSuccess(CheckOTAVersion.ResponseValue response) {
-                    mView.launchUpdate(response.getDownloadUrl());
+                    mView.launchUpdate(response.getDownloadUrl(), String.valueOf(response.getObject()), response.getMd5());
                 }
 
                 @Override
