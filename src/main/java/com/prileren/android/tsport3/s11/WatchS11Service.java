@@ -301,6 +301,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         }
 
         public boolean syncFitFileSleepList() {
+            mFileList.clear();
             return mBleManager.sendGet("SLEEPLIST".getBytes());
         }
 

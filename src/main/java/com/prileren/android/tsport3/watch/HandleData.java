@@ -15,6 +15,7 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.ParseDayFitFiles;
 import com.prileren.android.tsport3.domain.usecase.ParseRunFitFiles;
+import com.prileren.android.tsport3.domain.usecase.ParseSleepFitFile;
 import com.prileren.android.tsport3.domain.usecase.SaveHeartrate;
 import com.prileren.android.tsport3.domain.usecase.SaveSleep;
 import com.prileren.android.tsport3.domain.usecase.SaveSport;
@@ -116,13 +117,20 @@ public class HandleData {
     }
 
     public void handleSleepFile(final ArrayList<String> sleepFiles){
-        // Sleep files are currently not parsed; the thread does nothing.
-        Thread thread = new Thread(){
-            @Override
-            public void run() {
-            }
-        };
-        thread.start();
+        // The records of the sleep files are stored like those of the older watches.
+        if (sleepFiles.size() > 0) {
+            UseCaseHandler.getInstance().execute(new ParseSleepFitFile(), new ParseSleepFitFile.RequestValues(sleepFiles), new UseCase.UseCaseCallback<ParseSleepFitFile.ResponseValue>() {
+                @Override
+                public void onSuccess(ParseSleepFitFile.ResponseValue responseValue) {
+                    handleSleep(responseValue.getDeviceSleepInfos());
+                }
+
+                @Override
+                public void onError() {
+
+                }
+            });
+        }
     }
 
     public void handleSleep(final ArrayList<DeviceSleepInfo> sportList) {

@@ -611,6 +611,7 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter.isEnabled()) {
             final String message = getString(R.string.proximity_notification_linkloss_alert, mDeviceName);
+            alarmHanlder.post(alarmRunable.setMessage(message));
         } else {
             final String message = getString(R.string.bluetooth_off_alert, mDeviceName);
             ((WatchBinder)mBinder).setForceground(HomeActivity.class,getString(R.string.app_name),mDeviceName, message);

@@ -75,10 +75,11 @@ public abstract class LwBleManager<E extends LwBleManagerCallbacks> {
     }
 
     /**
-     * Connects to the device, dropping any earlier link. Does nothing when already connected to it.
+     * Connects to the device, dropping any link to another one. Does nothing while linked to this
+     * device, or waiting for it to come in range.
      */
     public void connect(final BluetoothDevice device) {
-        if (mConnected && device.equals(mBluetoothDevice)) {
+        if (mBluetoothGatt != null && device.equals(mBluetoothDevice)) {
             return;
         }
         close();

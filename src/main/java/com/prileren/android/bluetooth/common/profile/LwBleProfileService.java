@@ -137,7 +137,11 @@ public abstract class LwBleProfileService extends Service implements LwBleManage
     protected void onBluetoothEnabled() {
     }
 
+    /**
+     * Bluetooth went off, and with it every link: the manager lets go of its link.
+     */
     protected void onBluetoothDisabled() {
+        mBleManager.close();
     }
 
     @Override
