@@ -62,10 +62,6 @@ public class DogpWatch extends WatchPeer {
         records.get(4).add(dateTime + "|" + bpm);
     }
 
-    public void findPhone(boolean ring) {
-        send(ch(TO_PHONE), (ring ? "FINDPHONE,1" : "FINDPHONE,0").getBytes(StandardCharsets.ISO_8859_1));
-    }
-
     /** The next packet the phone reads; empty once the reply is read. */
     byte[] nextRead() {
         return reads.isEmpty() ? new byte[0] : reads.poll();

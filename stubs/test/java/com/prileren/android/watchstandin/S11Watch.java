@@ -36,7 +36,7 @@ import java.util.UUID;
  * Robolectric. It bonds with the phone, keeps the settings the phone writes and answers reads of
  * them, and answers the sync from the data it is given: walking samples (steps and heart rate),
  * written as daily FIT monitoring files; runs, written as FIT activity files; sleep periods,
- * written as files of 9-byte records. It pushes find-phone, live steps and live heart rate.
+ * written as files of 9-byte records.
  */
 public class S11Watch extends WatchPeer {
     private static final UUID MAIN = UUID.fromString("000018c0-0000-1000-8000-00805f9b34fb");
@@ -45,7 +45,6 @@ public class S11Watch extends WatchPeer {
     private static final UUID PUSH = UUID.fromString("00002cc2-0000-1000-8000-00805f9b34fb");
     private static final UUID OTA = UUID.fromString("00002cc3-0000-1000-8000-00805f9b34fb");
     private static final int FILE_CHUNK = 1000;
-    private static final int WAIT = Integer.MAX_VALUE;
     private static final long FIT_EPOCH = 631065600L;
 
     /** Settings by type as last written (sleep 4, reminder 5, menu 14, no-disturb 16, ...). */
@@ -122,18 +121,6 @@ public class S11Watch extends WatchPeer {
         runs.add(mesgs.toArray(new Mesg[0]));
     }
 
-    public void findPhone(boolean ring) {
-        send(ch(PUSH), ascii(ring ? "FINDPHONE,1" : "FINDPHONE,0"));
-    }
-
-    public void pushSteps() {
-        send(ch(PUSH), stepInfo());
-    }
-
-    public void pushHeartRate(int bpm) {
-        send(ch(PUSH), concat(ascii("HEARTRATE"), new byte[]{(byte) bpm}));
-    }
-
     @Override
     protected void received(BluetoothGattCharacteristic characteristic, byte[] value) {
         byte[] buffer = concat(incoming.containsKey(characteristic.getUuid()) ? incoming.get(characteristic.getUuid()) : new byte[0], value);
@@ -145,25 +132,11 @@ public class S11Watch extends WatchPeer {
         incoming.put(characteristic.getUuid(), buffer);
     }
 
-    /** Length of the frame the buffer starts with, by its header; WAIT until its length is known. */
+    /** Length of the frame the buffer starts with; a setting's length field may span writes. */
     private static int frameLength(byte[] b) {
-        String head = new String(b, StandardCharsets.ISO_8859_1);
-        if (head.startsWith("WATCHSETTING")) {
-            return b.length < 15 ? WAIT : 16 + u16(b, 13);
-        } else if (head.startsWith("GETSETTING")) {
-            return 11;
-        } else if (head.startsWith("BONDREQ")) {
-            return 19;
-        } else if (head.startsWith("GETFILE")) {
-            return b.length < 9 ? WAIT : 12 + (b[8] & 0xFF);
-        } else if (head.startsWith("NOTIFICATION,")) {
-            return b.length < 15 ? WAIT : 15 + u16(b, 13);
-        } else if (head.startsWith("GPSDATA")) {
-            return 32;
-        } else if (head.startsWith("RFFWS,")) {
-            return b.length < 11 ? WAIT : 12 + u16(b, 9);
+        if (new String(b, StandardCharsets.ISO_8859_1).startsWith("WATCHSETTING")) {
+            return b.length < 15 ? Integer.MAX_VALUE : 16 + u16(b, 13);
         }
-        // DEVICEINFO, STEPINFO, the file lists, INCOMINGCALL: one write each
         return b.length;
     }
 
