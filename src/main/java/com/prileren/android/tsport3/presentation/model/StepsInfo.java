@@ -262,7 +262,8 @@ public class StepsInfo {
     public static Steps toEntity(DeviceStepsInfo info) {
         Steps into = new Steps();
 
-        into.setDate(LocalDate.parse(info.date).toDate().getTime());
+        // An empty watch reply has no date: its zero counts are today's.
+        into.setDate((info.date.isEmpty() ? LocalDate.now() : LocalDate.parse(info.date)).toDate().getTime());
         // "0" marks the day-total record, which fromEntity recognises by a start time of 0.
         if (info.time.equals("0")) {
             into.setStart_time(Long.valueOf(0));

@@ -3,6 +3,7 @@ package com.prileren.android.tsport3.data.repository.datasource.local;
 import com.prileren.android.tsport3.data.dao.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 
@@ -32,6 +33,15 @@ public abstract class LocalDataSource<T, D extends AbstractDao<T, Long>> {
 
     public List<T> getAll() {
         return mDao.loadAll();
+    }
+
+    /**
+     * Stores the entity in place of the rows that match the conditions.
+     */
+    protected void replace(T entity, WhereCondition condition, WhereCondition... more) {
+        mDao.queryBuilder().where(condition, more).buildDelete().executeDeleteWithoutDetachingEntities();
+        mDao.detachAll();
+        insert(entity);
     }
 
     public void deleteAll() {
