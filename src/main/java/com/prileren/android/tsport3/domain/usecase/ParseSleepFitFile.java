@@ -24,6 +24,7 @@ public class ParseSleepFitFile extends UseCase<ParseSleepFitFile.RequestValues, 
 
     @Override
     protected void execute(final RequestValues requestValues) {
+        deviceSleepInfos = new ArrayList<>();
         for (int i = 0; i<requestValues.getFilesList().size(); i++) {
             String filename = requestValues.getFilesList().get(i);
             File file = new File(filename);
@@ -39,11 +40,11 @@ public class ParseSleepFitFile extends UseCase<ParseSleepFitFile.RequestValues, 
                     DeviceSleepInfo deviceSleepInfo = new DeviceSleepInfo();
                     byte[] date = new byte[4];
                     System.arraycopy(b, 0, date, 0, date.length);
-                    // Bytes 0-3 hold the timestamp. The value is used as milliseconds since the
-                    // epoch and split into a date and a time in the default time zone.
+                    // Bytes 0-3 hold the timestamp in seconds since the epoch. It is split into a
+                    // date and a time in the default time zone.
                     int d = LwParserUtils.bytesTo32int(date);
-                    LocalDate localDate = LocalDate.fromDateFields(new Date(d));
-                    LocalTime localTime = LocalTime.fromDateFields(new Date(d));
+                    LocalDate localDate = LocalDate.fromDateFields(new Date(d * 1000L));
+                    LocalTime localTime = LocalTime.fromDateFields(new Date(d * 1000L));
                     deviceSleepInfo.date = localDate.toString("yyyy-MM-dd");
                     deviceSleepInfo.time = localTime.toString("HH:mm:ss");
 

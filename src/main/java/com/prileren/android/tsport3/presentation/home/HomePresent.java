@@ -340,7 +340,7 @@ public class HomePresent implements HomeContract.Presenter {
         // A null version skips the check. On success the view is handed the download URL, version and MD5; errors
         // are ignored.
         if (event.getVersion() != null) {
-            UseCaseHandler.getInstance().execute(mCheckFirmWare, new CheckOTAVersion.RequestValues(event.getVersion(), event.getReleaseDate()), new UseCase.UseCaseCallback<CheckOTAVersion.ResponseValue>() {
+            UseCaseHandler.getInstance().execute(mCheckFirmWare, new CheckOTAVersion.RequestValues(event.getVersion(), event.getReleaseDate(), null), new UseCase.UseCaseCallback<CheckOTAVersion.ResponseValue>() {
                 @Override
                 public void onSuccess(CheckOTAVersion.ResponseValue response) {
                     mView.launchUpdate(response.getDownloadUrl(), String.valueOf(response.getObject()), response.getMd5());

@@ -179,6 +179,31 @@ public class StoredDataJobsTest {
         assertNull(run(new GetSportDetailById(details), new GetSportDetailById.RequestValues(second)));
     }
 
+    /** The older watches' GPS files: 16-byte points, little-endian. */
+    @Test
+    public void gpsFilesOfTheOlderWatchesGiveASportAndItsPoints() throws Exception {
+        java.io.File file = java.io.File.createTempFile("GPS_1_", "", RuntimeEnvironment.getApplication().getCacheDir());
+        java.nio.ByteBuffer points = java.nio.ByteBuffer.allocate(3 * 16 + 5).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 3; i++) {
+            points.putInt(1700000000 + i * 60).putInt(1070000).putInt(5990000 + i * 90)
+                    .putShort((short) 1000).put((byte) 150).put((byte) 160);
+        }
+        java.nio.file.Files.write(file.toPath(), points.array());
+
+        List<SportDetail> details = run(new SaveSport(SportRepository.getInstance()),
+                new SaveSport.RequestValues(new ArrayList<>(Arrays.asList(file.getPath(), "/no/such/file")))).getSportDetailList();
+
+        assertEquals(3, details.size());
+        assertEquals(59.9018, details.get(2).getLatitude(), 1e-9);
+        assertEquals(10.0, details.get(0).getSpeed(), 1e-9);
+        Sport sport = run(new GetSportById(SportRepository.getInstance()),
+                new GetSportById.RequestValues(details.get(0).getSport_id())).getData();
+        assertEquals(120, sport.getEnd_time() - sport.getStart_time());
+        assertEquals(200.1, sport.getDistance(), 0.1);
+        assertEquals(150, sport.getHeartrate());
+        assertEquals(320, sport.getSteps());
+    }
+
     @Test
     public void pairedDeviceIsReplacedAndDeletedWithNull() {
         DevicesRepository devices = DevicesRepository.getInstance();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.prileren.android.tsport3.data.entities.Weather;
 import com.prileren.android.tsport3.data.repository.datasource.DevicesDataSource;
+import com.prileren.android.tsport3.utils.DownloadUtil;
 
 import org.joda.time.LocalDate;
 import org.json.JSONArray;
@@ -12,10 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -121,26 +119,7 @@ public class DevicesRemoteDataSource {
     }
 
     public boolean downloadOTAVersion(String url, String file) {
-        try (Response response = mClient.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) {
-                return false;
-            }
-            File target = new File(file);
-            if (target.getParentFile() != null) {
-                target.getParentFile().mkdirs();
-            }
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return true;
-        } catch (IOException | IllegalArgumentException e) {
-            Timber.e("Download the firmware failed: " + e.getMessage());
-            return false;
-        }
+        return DownloadUtil.getInstance().save(url, new File(file), null);
     }
 
     private String get(HttpUrl url) throws IOException {
