@@ -25,7 +25,6 @@ import com.prileren.android.tsport3.presentation.model.SportInfo;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,16 +44,11 @@ import java.util.List;
  * encoder, and sleep files of 9-byte records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = UseCaseRun.App.class)
 public class FitParsingJobsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void openDatabase() {
-        UseCaseRun.openDatabase();
-    }
 
     private static DateTime at(LocalDate day, int hour, int minute) {
         return new DateTime(day.toLocalDateTime(new LocalTime(hour, minute)).toDate());

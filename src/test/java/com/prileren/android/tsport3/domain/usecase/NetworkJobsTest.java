@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Weather for the watch and firmware check and download, against the loopback stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = UseCaseRun.App.class)
 public class NetworkJobsTest {
 
     @Rule
@@ -45,7 +45,6 @@ public class NetworkJobsTest {
 
     @Before
     public void startServers() throws Exception {
-        UseCaseRun.openDatabase();
         weather = new WeatherServer();
         weather.addDay("Oslo", LocalDate.now().minusDays(1), 1, 0, 2, 1000, 50, 800, "Clear", "clear sky");
         weather.addDay("Oslo", LocalDate.now(), 4.6, -1.2, 7, 1013, 81, 500, "Rain", "light rain");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.prileren.android.bluetooth.event.DeviceHeartrateInfo;
 import com.prileren.android.bluetooth.event.DeviceSleepInfo;
 import com.prileren.android.bluetooth.event.DeviceStepsInfo;
 import com.prileren.android.tsport3.data.entities.Sleep;
@@ -14,17 +15,18 @@ import com.prileren.android.tsport3.data.entities.SportDetail;
 import com.prileren.android.tsport3.data.entities.Steps;
 import com.prileren.android.tsport3.data.entities.User;
 import com.prileren.android.tsport3.data.repository.DevicesRepository;
+import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
 import com.prileren.android.tsport3.data.repository.SportDetailRepository;
 import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.StepsDataSource;
+import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 import com.prileren.android.tsport3.presentation.model.StepsInfo;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +41,8 @@ import java.util.List;
  * The stored-data jobs, each through its use cases and repository on a real database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = UseCaseRun.App.class)
 public class StoredDataJobsTest {
-
-    @Before
-    public void openDatabase() {
-        UseCaseRun.openDatabase();
-    }
 
     private static DeviceStepsInfo watchSteps(String date, String time, int steps) {
         DeviceStepsInfo info = new DeviceStepsInfo();
@@ -147,6 +144,39 @@ public class StoredDataJobsTest {
 
         run(new DeleteAllSleep(SleepRepository.getInstance()), new DeleteAllSleep.RequestValues());
         assertNull(run(new GetSleepByDate(SleepRepository.getInstance()), new GetSleepByDate.RequestValues(date, before)));
+    }
+
+    @Test
+    public void heartRateSavedAndReadForTheScreens() {
+        HeartrateRepository heartrates = HeartrateRepository.getInstance();
+        run(new DeleteAllHeartrate(heartrates), new DeleteAllHeartrate.RequestValues());
+        LocalDate today = LocalDate.now();
+        ArrayList<DeviceHeartrateInfo> fromWatch = new ArrayList<>();
+        for (String[] reading : new String[][]{{today.minusDays(8).toString(), "10:00:00", "60"},
+                {today.minusDays(1).toString(), "09:00:00", "70"}, {today.toString(), "07:00:00", "80"},
+                {today.toString(), "08:00:00", "90"}}) {
+            DeviceHeartrateInfo info = new DeviceHeartrateInfo();
+            info.date = reading[0];
+            info.time = reading[1];
+            info.number = Integer.parseInt(reading[2]);
+            fromWatch.add(info);
+        }
+        run(new SaveHeartrate(heartrates), new SaveHeartrate.RequestValues(HeartrateInfo.toEntityList(fromWatch)));
+        // sent again by the watch: stored once
+        run(new SaveHeartrate(heartrates), new SaveHeartrate.RequestValues(HeartrateInfo.toEntityList(fromWatch)));
+
+        long weekAgo = today.minusDays(6).toDate().getTime();
+        HeartrateInfo readings = run(new GetHeartrate(heartrates), new GetHeartrate.RequestValues().setStart(weekAgo).setType(0)).getData();
+        assertEquals(3, readings.getItemList().size());
+        assertEquals(90, readings.getLastValue());
+        assertEquals(80, readings.getAvgValue());
+        HeartrateInfo week = run(new GetHeartrate(heartrates), new GetHeartrate.RequestValues().setStart(weekAgo).setType(1)).getData();
+        assertEquals(90, week.heartRateChartInfos[6].max);
+        assertEquals(80, week.heartRateChartInfos[6].min);
+        assertEquals(70, week.heartRateChartInfos[5].max);
+
+        run(new DeleteAllHeartrate(heartrates), new DeleteAllHeartrate.RequestValues());
+        assertNull(run(new GetHeartrate(heartrates), new GetHeartrate.RequestValues().setStart(weekAgo).setType(0)));
     }
 
     @Test
