@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.prileren.android.bluetooth.event.DeviceHeartrateInfo;
 import com.prileren.android.bluetooth.event.DeviceSleepInfo;
 import com.prileren.android.bluetooth.event.DeviceStepsInfo;
 import com.prileren.android.tsport3.data.entities.Sleep;
@@ -14,17 +15,18 @@ import com.prileren.android.tsport3.data.entities.SportDetail;
 import com.prileren.android.tsport3.data.entities.Steps;
 import com.prileren.android.tsport3.data.entities.User;
 import com.prileren.android.tsport3.data.repository.DevicesRepository;
+import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
 import com.prileren.android.tsport3.data.repository.SportDetailRepository;
 import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.StepsDataSource;
+import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 import com.prileren.android.tsport3.presentation.model.StepsInfo;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +41,8 @@ import java.util.List;
  * The stored-data jobs, each through its use cases and repository on a real database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = UseCaseRun.App.class)
 public class StoredDataJobsTest {
-
-    @Before
-    public void openDatabase() {
-        UseCaseRun.openDatabase();
-    }
 
     private static DeviceStepsInfo watchSteps(String date, String time, int steps) {
         DeviceStepsInfo info = new DeviceStepsInfo();
@@ -150,6 +147,39 @@ public class StoredDataJobsTest {
     }
 
     @Test
+    public void heartRateSavedAndReadForTheScreens() {
+        HeartrateRepository heartrates = HeartrateRepository.getInstance();
+        run(new DeleteAllHeartrate(heartrates), new DeleteAllHeartrate.RequestValues());
+        LocalDate today = LocalDate.now();
+        ArrayList<DeviceHeartrateInfo> fromWatch = new ArrayList<>();
+        for (String[] reading : new String[][]{{today.minusDays(8).toString(), "10:00:00", "60"},
+                {today.minusDays(1).toString(), "09:00:00", "70"}, {today.toString(), "07:00:00", "80"},
+                {today.toString(), "08:00:00", "90"}}) {
+            DeviceHeartrateInfo info = new DeviceHeartrateInfo();
+            info.date = reading[0];
+            info.time = reading[1];
+            info.number = Integer.parseInt(reading[2]);
+            fromWatch.add(info);
+        }
+        run(new SaveHeartrate(heartrates), new SaveHeartrate.RequestValues(HeartrateInfo.toEntityList(fromWatch)));
+        // sent again by the watch: stored once
+        run(new SaveHeartrate(heartrates), new SaveHeartrate.RequestValues(HeartrateInfo.toEntityList(fromWatch)));
+
+        long weekAgo = today.minusDays(6).toDate().getTime();
+        HeartrateInfo readings = run(new GetHeartrate(heartrates), new GetHeartrate.RequestValues().setStart(weekAgo).setType(0)).getData();
+        assertEquals(3, readings.getItemList().size());
+        assertEquals(90, readings.getLastValue());
+        assertEquals(80, readings.getAvgValue());
+        HeartrateInfo week = run(new GetHeartrate(heartrates), new GetHeartrate.RequestValues().setStart(weekAgo).setType(1)).getData();
+        assertEquals(90, week.heartRateChartInfos[6].max);
+        assertEquals(80, week.heartRateChartInfos[6].min);
+        assertEquals(70, week.heartRateChartInfos[5].max);
+
+        run(new DeleteAllHeartrate(heartrates), new DeleteAllHeartrate.RequestValues());
+        assertNull(run(new GetHeartrate(heartrates), new GetHeartrate.RequestValues().setStart(weekAgo).setType(0)));
+    }
+
+    @Test
     public void sportsAndTheirDetailsByIdAndDeleteAll() {
         SportRepository sports = SportRepository.getInstance();
         SportDetailRepository details = SportDetailRepository.getInstance();
@@ -177,6 +207,31 @@ public class StoredDataJobsTest {
         run(new DeleteAllSportDetail(details), new DeleteAllSportDetail.RequestValues());
         assertNull(run(new GetAllSport(sports), new GetAllSport.RequestValues()));
         assertNull(run(new GetSportDetailById(details), new GetSportDetailById.RequestValues(second)));
+    }
+
+    /** The older watches' GPS files: 16-byte points, little-endian. */
+    @Test
+    public void gpsFilesOfTheOlderWatchesGiveASportAndItsPoints() throws Exception {
+        java.io.File file = java.io.File.createTempFile("GPS_1_", "", RuntimeEnvironment.getApplication().getCacheDir());
+        java.nio.ByteBuffer points = java.nio.ByteBuffer.allocate(3 * 16 + 5).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 3; i++) {
+            points.putInt(1700000000 + i * 60).putInt(1070000).putInt(5990000 + i * 90)
+                    .putShort((short) 1000).put((byte) 150).put((byte) 160);
+        }
+        java.nio.file.Files.write(file.toPath(), points.array());
+
+        List<SportDetail> details = run(new SaveSport(SportRepository.getInstance()),
+                new SaveSport.RequestValues(new ArrayList<>(Arrays.asList(file.getPath(), "/no/such/file")))).getSportDetailList();
+
+        assertEquals(3, details.size());
+        assertEquals(59.9018, details.get(2).getLatitude(), 1e-9);
+        assertEquals(10.0, details.get(0).getSpeed(), 1e-9);
+        Sport sport = run(new GetSportById(SportRepository.getInstance()),
+                new GetSportById.RequestValues(details.get(0).getSport_id())).getData();
+        assertEquals(120, sport.getEnd_time() - sport.getStart_time());
+        assertEquals(200.1, sport.getDistance(), 0.1);
+        assertEquals(150, sport.getHeartrate());
+        assertEquals(320, sport.getSteps());
     }
 
     @Test
