@@ -5,12 +5,15 @@ import android.content.Context;
 import com.github.mikephil.charting.data.BarEntry;
 import com.prileren.android.bluetooth.event.DeviceSleepInfo;
 import com.prileren.android.tsport3.data.entities.Sleep;
+import com.prileren.android.tsport3.utils.DateTimeUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
@@ -61,6 +64,66 @@ public class SleepInfo {
         info.mDeepTime = hoursMinutes(seconds[2]);
         info.mStartTime = start == 0 ? "--:--" : new DateTime(start).toString("HH:mm");
         info.mEndTime = end == 0 ? "--:--" : new DateTime(end).toString("HH:mm");
+        return info;
+    }
+
+    /**
+     * The nights of the last 7 days, oldest first: a bar is the hours slept (shallow and deep) in
+     * the night ending on that day. The times are averages over the nights that have records.
+     */
+    public static SleepInfo fromEntityTo7Days(Context context, List<Sleep> sleepList) {
+        return fromEntityToRange(context, sleepList, 7, false);
+    }
+
+    public static SleepInfo fromEntityTo4Weeks(Context context, List<Sleep> sleepList) {
+        return fromEntityToRange(context, sleepList, 28, false);
+    }
+
+    /**
+     * The twelve months ending with this one: a bar is the month's average hours a night.
+     */
+    public static SleepInfo fromEntityTo1Year(Context context, List<Sleep> sleepList) {
+        return fromEntityToRange(context, sleepList, 12, true);
+    }
+
+    private static SleepInfo fromEntityToRange(Context context, List<Sleep> sleepList, int slots, boolean byMonth) {
+        SleepInfo info = new SleepInfo();
+        LocalDate today = LocalDate.now();
+        for (int i = slots - 1; i >= 0; i--) {
+            info.mXVals.add(byMonth ? DateTimeUtils.getDisplayMonth(context, today.minusMonths(i))
+                    : DateTimeUtils.getDisplayDate(context, today.minusDays(i)));
+        }
+        int[][] seconds = new int[slots][3]; // bad, shallow, deep
+        int[] nights = new int[slots];
+        HashSet<LocalDate> seen = new HashSet<>();
+        for (Sleep sleep : sleepList) {
+            // As in fromEntity, a night runs from noon to noon and is dated by the day it ends on.
+            LocalDate night = new LocalDateTime(sleep.getStart_time()).plusHours(12).toLocalDate();
+            int back = byMonth ? (today.getYear() - night.getYear()) * 12 + today.getMonthOfYear() - night.getMonthOfYear()
+                    : Days.daysBetween(night, today).getDays();
+            int index = slots - 1 - back;
+            if (index < 0 || index >= slots) {
+                continue;
+            }
+            seconds[index][Math.max(0, Math.min(2, sleep.getQuality()))] += sleep.getDuration() * 60;
+            if (seen.add(night)) {
+                nights[index]++;
+            }
+        }
+        int[] total = new int[3];
+        for (int i = 0; i < slots; i++) {
+            float hours = nights[i] == 0 ? 0 : (seconds[i][1] + seconds[i][2]) / 3600f / nights[i];
+            info.mDataList.add(new BarEntry(hours, i));
+            for (int k = 0; k < 3; k++) {
+                total[k] += seconds[i][k];
+            }
+        }
+        int count = Math.max(1, seen.size());
+        info.mTotalDuration = (total[1] + total[2]) / count;
+        info.mTotalTime = hoursMinutes(info.mTotalDuration);
+        info.mBadTime = hoursMinutes(total[0] / count);
+        info.mShallowTime = hoursMinutes(total[1] / count);
+        info.mDeepTime = hoursMinutes(total[2] / count);
         return info;
     }
 

@@ -23,6 +23,11 @@ public interface SleepDataSource {
      */
     void getSleepByDate(long date, long yesterday, @NonNull GetSleepCallback callback);
 
+    /**
+     * Records dated between the two days (local midnight ms, both included), ordered by start time.
+     */
+    void getSleepDuringDate(long enddate, long startdate, @NonNull GetSleepCallback callback);
+
     void saveSleep(@NonNull ArrayList<Sleep> sleepList);
 
     void deleteAll();
