@@ -8,7 +8,11 @@ import net.danlew.android.joda.JodaTimeAndroid;
 public class TmpApp extends LovewinApplication {
     @Override
     public void onCreate() {
-        mContext = this;
+        try {
+            super.onCreate();
+        } catch (RuntimeException e) {
+            // the watch helper does not load yet
+        }
         JodaTimeAndroid.init(this);
         DBManager.init(this, "sample-smartwatch.db");
     }
