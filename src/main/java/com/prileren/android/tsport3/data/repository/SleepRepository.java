@@ -34,11 +34,6 @@ public class SleepRepository implements SleepDataSource {
     }
 
     @Override
-    public void getSleepDuringDate(long enddate, long startdate, @NonNull GetSleepCallback callback) {
-        mLocalDataSource.getSleepDuringDate(enddate, startdate, callback);
-    }
-
-    @Override
     public void saveSleep(@NonNull ArrayList<Sleep> sleepList) {
         mLocalDataSource.saveSleep(sleepList);
     }

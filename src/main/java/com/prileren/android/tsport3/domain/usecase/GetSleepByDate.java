@@ -9,8 +9,8 @@ import com.prileren.android.tsport3.data.repository.datasource.SleepDataSource;
 import java.util.List;
 
 /**
- * Loads the sleep records of a day and the day before, for the night between them. No data gives
- * onError.
+ * Loads the sleep records of a day and the day before, for the night between them (or of every
+ * day from an earlier one, for a history range). No data gives onError.
  */
 public class GetSleepByDate extends UseCase<GetSleepByDate.RequestValues, GetSleepByDate.ResponseValue> {
 

@@ -2,6 +2,7 @@ package com.prileren.android.tsport3.presentation.historysleep;
 
 import com.prileren.android.tsport3.presentation.base.BasePresenter;
 import com.prileren.android.tsport3.presentation.base.BaseView;
+import com.prileren.android.tsport3.presentation.historysteps.HistoryItemFragment;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 
 /**
@@ -16,11 +17,6 @@ public interface HistorySleepContract {
         void show1YearData(SleepInfo historySleep);
     }
 
-    interface Presenter extends BasePresenter<View> {
-        void load7DaysData();
-
-        void load4WeeksData();
-
-        void load1YearData();
+    interface Presenter extends BasePresenter<View>, HistoryItemFragment.Loader {
     }
 }

@@ -19,7 +19,7 @@ public class HistorySleepItemFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mBarChart = Utils.findRequiredViewAsType(source, R.id.history_bar_chart, "field 'mBarChart'", BarChart.class);
-    target.mTotalTime = Utils.findRequiredViewAsType(source, R.id.sleep_total_text, "field 'mTotalTime'", TextView.class);
+    target.tv_total = Utils.findRequiredViewAsType(source, R.id.sleep_total_text, "field 'tv_total'", TextView.class);
     target.mDeepTime = Utils.findRequiredViewAsType(source, R.id.sleep_deep_value, "field 'mDeepTime'", TextView.class);
     target.mShallowTime = Utils.findRequiredViewAsType(source, R.id.sleep_shallow_value, "field 'mShallowTime'", TextView.class);
     target.mBadTime = Utils.findRequiredViewAsType(source, R.id.sleep_bad_value, "field 'mBadTime'", TextView.class);
@@ -34,7 +34,7 @@ public class HistorySleepItemFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mBarChart = null;
-    target.mTotalTime = null;
+    target.tv_total = null;
     target.mDeepTime = null;
     target.mShallowTime = null;
     target.mBadTime = null;

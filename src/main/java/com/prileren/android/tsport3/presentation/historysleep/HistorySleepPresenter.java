@@ -2,7 +2,7 @@ package com.prileren.android.tsport3.presentation.historysleep;
 
 import com.prileren.android.tsport3.data.repository.SleepRepository;
 import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
-import com.prileren.android.tsport3.domain.usecase.GetSleepDuringDate;
+import com.prileren.android.tsport3.domain.usecase.GetSleepByDate;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.historysteps.HistoryTabsFragment;
@@ -20,7 +20,7 @@ import timber.log.Timber;
 public class HistorySleepPresenter implements HistorySleepContract.Presenter {
     private HistorySleepContract.View mView;
 
-    private GetSleepDuringDate mGetSleepDuringDate = new GetSleepDuringDate(SleepRepository.getInstance());
+    private GetSleepByDate mGetSleepByDate = new GetSleepByDate(SleepRepository.getInstance());
 
     @Override
     public void setView(HistorySleepContract.View view) {
@@ -60,11 +60,11 @@ public class HistorySleepPresenter implements HistorySleepContract.Presenter {
 
     private void load(LocalDate start, final int tab) {
         long today = LocalDate.now().toDate().getTime();
-        UseCaseHandler.getInstance().execute(mGetSleepDuringDate,
-                new GetSleepDuringDate.RequestValues(today, start.toDate().getTime()),
-                new UseCase.UseCaseCallback<GetSleepDuringDate.ResponseValue>() {
+        UseCaseHandler.getInstance().execute(mGetSleepByDate,
+                new GetSleepByDate.RequestValues(today, start.toDate().getTime()),
+                new UseCase.UseCaseCallback<GetSleepByDate.ResponseValue>() {
                     @Override
-                    public void onSuccess(GetSleepDuringDate.ResponseValue response) {
+                    public void onSuccess(GetSleepByDate.ResponseValue response) {
                         switch (tab) {
                             case HistoryTabsFragment.HISTORY_TAB_DAYS:
                                 mView.show7DaysData(SleepInfo.fromEntityTo7Days(LovewinApplication.getContext(), response.getData()));

@@ -1,8 +1,16 @@
 package com.prileren.android.tsport3.presentation.historysteps;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -11,6 +19,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.base.BasePresenter;
 
 import java.util.ArrayList;
@@ -21,28 +30,66 @@ import org.joda.time.LocalDate;
  * One page of a history screen, whose range is chosen by the "type" argument (0, 1 or 2). It
  * asks its presenter for that range once and shows the result as a bar chart with totals.
  */
-public abstract class HistoryItemFragment<P extends BasePresenter, D> extends Fragment {
+public abstract class HistoryItemFragment<P extends BasePresenter & HistoryItemFragment.Loader, D> extends Fragment {
+    /**
+     * The loads of a history presenter, one per range.
+     */
+    public interface Loader {
+        void load7DaysData();
+
+        void load4WeeksData();
+
+        void load1YearData();
+    }
+
+    /**
+     * Bound by the subclass's binding: the chart, the range's dates and its main total.
+     */
+    public BarChart mBarChart;
+    public TextView tv_time;
+    public TextView tv_total;
+
     protected P mPresenter;
     /**
      * Makes loadData run at most once per instance.
      */
     boolean isloadData = true;
 
+    protected abstract int getLayoutId();
+
+    public abstract void showData(D data);
+
     public void setPresenter(P presenter) {
         mPresenter = presenter;
     }
 
-    /**
-     * Asks the presenter for the data of this page's range.
-     */
-    protected abstract void load(int type);
-
-    public abstract void showData(D data);
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(getLayoutId(), container, false);
+        ButterKnife.bind(this, root);
+        tv_total.setTypeface(LovewinApplication.getTypeface());
+        setupBarChart(getActivity(), mBarChart);
+        loadData();
+        return root;
+    }
 
     public void loadData() {
         if (mPresenter != null && isloadData) {
             isloadData = false;
-            load(getArguments().getInt("type"));
+            int type = getArguments().getInt("type");
+            tv_time.setText(getRange(type));
+            switch (type) {
+                case HistoryTabsFragment.HISTORY_TAB_DAYS:
+                    mPresenter.load7DaysData();
+                    break;
+                case HistoryTabsFragment.HISTORY_TAB_WEEKS:
+                    mPresenter.load4WeeksData();
+                    break;
+                case HistoryTabsFragment.HISTORY_TAB_MONTHS:
+                    mPresenter.load1YearData();
+                    break;
+            }
         }
     }
 

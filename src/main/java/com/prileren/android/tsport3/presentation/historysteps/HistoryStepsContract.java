@@ -16,11 +16,6 @@ public interface HistoryStepsContract {
         void show1YearData(StepsInfo historySteps);
     }
 
-    interface Presenter extends BasePresenter<View> {
-        void load7DaysData();
-
-        void load4WeeksData();
-
-        void load1YearData();
+    interface Presenter extends BasePresenter<View>, HistoryItemFragment.Loader {
     }
 }

@@ -19,7 +19,7 @@ public class HistoryStepsItemFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mBarChart = Utils.findRequiredViewAsType(source, R.id.history_bar_chart, "field 'mBarChart'", BarChart.class);
-    target.tv_steps = Utils.findRequiredViewAsType(source, R.id.tv_steps, "field 'tv_steps'", TextView.class);
+    target.tv_total = Utils.findRequiredViewAsType(source, R.id.tv_steps, "field 'tv_total'", TextView.class);
     target.tv_distance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tv_distance'", TextView.class);
     target.tv_calorie = Utils.findRequiredViewAsType(source, R.id.tv_calorie, "field 'tv_calorie'", TextView.class);
     target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
@@ -33,7 +33,7 @@ public class HistoryStepsItemFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mBarChart = null;
-    target.tv_steps = null;
+    target.tv_total = null;
     target.tv_distance = null;
     target.tv_calorie = null;
     target.tv_time = null;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Tab host of a history screen: one item page per range, all sharing this fragment's presenter.
  * A page's position is also its "type" argument: 0 = 7 days, 1 = 4 weeks, 2 = one year.
  */
-public abstract class HistoryTabsFragment<P extends BasePresenter, D> extends Fragment {
+public abstract class HistoryTabsFragment<P extends BasePresenter & HistoryItemFragment.Loader, D> extends Fragment {
     public static final int HISTORY_TAB_DAYS = 0;
     public static final int HISTORY_TAB_WEEKS = 1;
     public static final int HISTORY_TAB_MONTHS = 2;

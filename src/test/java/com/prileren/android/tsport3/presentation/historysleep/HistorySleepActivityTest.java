@@ -69,16 +69,16 @@ public class HistorySleepActivityTest {
         assertEquals(5, bars.get(6).getVal(), 0.001);
         assertEquals(6, bars.get(3).getVal(), 0.001);
         assertEquals(6, bars.get(0).getVal(), 0.001);
-        assertEquals("5:40", days.mTotalTime.getText().toString());
+        assertEquals("5:40", days.tv_total.getText().toString());
         assertEquals("0:20", days.mDeepTime.getText().toString());
         assertEquals("5:20", days.mShallowTime.getText().toString());
         assertEquals("0:10", days.mBadTime.getText().toString());
 
         assertEquals(28, pages.get(1).mBarChart.getData().getXVals().size());
-        assertEquals("5:40", pages.get(1).mTotalTime.getText().toString());
+        assertEquals("5:40", pages.get(1).tv_total.getText().toString());
 
         HistorySleepItemFragment year = pages.get(2);
         assertEquals(8, year.mBarChart.getData().getDataSets().get(0).getYVals().get(9).getVal(), 0.001);
-        assertEquals("6:15", year.mTotalTime.getText().toString());
+        assertEquals("6:15", year.tv_total.getText().toString());
     }
 }

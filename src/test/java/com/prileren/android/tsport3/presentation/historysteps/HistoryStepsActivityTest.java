@@ -63,16 +63,16 @@ public class HistoryStepsActivityTest {
         assertEquals(7, days.mBarChart.getData().getXVals().size());
         assertEquals(3000, bars.get(6).getVal(), 0);
         assertEquals(5000, bars.get(4).getVal(), 0);
-        assertEquals("8000", days.tv_steps.getText().toString());
+        assertEquals("8000", days.tv_total.getText().toString());
         assertTrue(days.tv_distance.getText().toString().startsWith("5.6"));
         assertEquals(today.minusDays(6) + "~" + today, days.tv_time.getText().toString());
 
         assertEquals(28, pages.get(1).mBarChart.getData().getXVals().size());
-        assertEquals("8000", pages.get(1).tv_steps.getText().toString());
+        assertEquals("8000", pages.get(1).tv_total.getText().toString());
 
         HistoryStepsItemFragment year = pages.get(2);
         assertEquals(12, year.mBarChart.getData().getXVals().size());
-        assertEquals("15000", year.tv_steps.getText().toString());
+        assertEquals("15000", year.tv_total.getText().toString());
         float sum = 0;
         for (BarEntry bar : year.mBarChart.getData().getDataSets().get(0).getYVals()) {
             sum += bar.getVal();

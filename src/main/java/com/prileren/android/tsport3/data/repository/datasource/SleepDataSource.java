@@ -19,14 +19,10 @@ public interface SleepDataSource {
     }
 
     /**
-     * Records of the two days (local midnight ms), ordered by start time.
+     * Records dated from yesterday to date (local midnight ms, both included), ordered by start
+     * time: the two days of a night, or the days of a history range.
      */
     void getSleepByDate(long date, long yesterday, @NonNull GetSleepCallback callback);
-
-    /**
-     * Records dated between the two days (local midnight ms, both included), ordered by start time.
-     */
-    void getSleepDuringDate(long enddate, long startdate, @NonNull GetSleepCallback callback);
 
     void saveSleep(@NonNull ArrayList<Sleep> sleepList);
 

@@ -17,17 +17,8 @@ public class SleepLocalDataSource extends LocalDataSource<Sleep, SleepDao> imple
 
     @Override
     public void getSleepByDate(long date, long yesterday, @NonNull GetSleepCallback callback) {
-        answer(mDao.queryBuilder().where(SleepDao.Properties.Date.in(yesterday, date))
-                .orderAsc(SleepDao.Properties.Start_time).build().list(), callback);
-    }
-
-    @Override
-    public void getSleepDuringDate(long enddate, long startdate, @NonNull GetSleepCallback callback) {
-        answer(mDao.queryBuilder().where(SleepDao.Properties.Date.between(startdate, enddate))
-                .orderAsc(SleepDao.Properties.Start_time).build().list(), callback);
-    }
-
-    private static void answer(List<Sleep> sleepList, GetSleepCallback callback) {
+        List<Sleep> sleepList = mDao.queryBuilder().where(SleepDao.Properties.Date.between(yesterday, date))
+                .orderAsc(SleepDao.Properties.Start_time).build().list();
         if (sleepList.isEmpty()) {
             callback.onDataNotAvailable();
         } else {
