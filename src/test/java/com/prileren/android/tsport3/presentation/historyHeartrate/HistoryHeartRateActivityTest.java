@@ -9,8 +9,7 @@ import android.support.v4.app.Fragment;
 import com.prileren.android.bluetooth.event.DeviceHeartrateInfo;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllHeartrate;
-import com.prileren.android.tsport3.domain.usecase.SaveHeartrate;
-import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
+import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class HistoryHeartRateActivityTest {
         synced.add(reading(today.minusDays(3), "10:00:00", 70));
         synced.add(reading(today.minusDays(20), "10:00:00", 110));
         store(new DeleteAllHeartrate(HeartrateRepository.getInstance()), new DeleteAllHeartrate.RequestValues());
-        store(new SaveHeartrate(HeartrateRepository.getInstance()), new SaveHeartrate.RequestValues(HeartrateInfo.toEntityList(synced)));
+        new HandleData().handleHeartrate(synced);
 
         HistoryHeartRateActivity activity = Robolectric.buildActivity(HistoryHeartRateActivity.class).setup().get();
         final List<HistoryHeartrateItemFragment> pages = new ArrayList<>();

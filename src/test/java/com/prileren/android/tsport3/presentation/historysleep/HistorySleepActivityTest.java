@@ -10,8 +10,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.prileren.android.bluetooth.event.DeviceSleepInfo;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllSleep;
-import com.prileren.android.tsport3.domain.usecase.SaveSleep;
-import com.prileren.android.tsport3.presentation.model.SleepInfo;
+import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class HistorySleepActivityTest {
         // two months back: 8 h deep
         synced.add(record(today.minusMonths(2), "01:00:00", 480, 2));
         store(new DeleteAllSleep(SleepRepository.getInstance()), new DeleteAllSleep.RequestValues());
-        store(new SaveSleep(SleepRepository.getInstance()), new SaveSleep.RequestValues(SleepInfo.toEntityList(synced)));
+        new HandleData().handleSleep(synced);
 
         HistorySleepActivity activity = Robolectric.buildActivity(HistorySleepActivity.class).setup().get();
         final List<HistorySleepItemFragment> pages = new ArrayList<>();

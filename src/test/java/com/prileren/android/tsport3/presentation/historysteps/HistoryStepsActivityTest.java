@@ -11,8 +11,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.prileren.android.bluetooth.event.DeviceStepsInfo;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllSteps;
-import com.prileren.android.tsport3.domain.usecase.SaveSteps;
-import com.prileren.android.tsport3.presentation.model.StepsInfo;
+import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class HistoryStepsActivityTest {
         synced.add(dayTotal(today.minusDays(2), 5000));
         synced.add(dayTotal(today.minusDays(40), 7000));
         store(new DeleteAllSteps(StepsRepository.getInstance()), new DeleteAllSteps.RequestValues());
-        store(new SaveSteps(StepsRepository.getInstance()), new SaveSteps.RequestValues(StepsInfo.toEntityList(synced)));
+        new HandleData().handleDetailSteps(synced);
 
         HistoryStepsActivity activity = Robolectric.buildActivity(HistoryStepsActivity.class).setup().get();
         final List<HistoryStepsItemFragment> pages = new ArrayList<>();

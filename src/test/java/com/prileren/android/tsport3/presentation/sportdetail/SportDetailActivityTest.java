@@ -21,10 +21,10 @@ import com.prileren.android.tsport3.data.repository.SportDetailRepository;
 import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllSportDetail;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllSports;
-import com.prileren.android.tsport3.domain.usecase.SaveSportDetail;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.sport.SportFragment;
 import com.prileren.android.tsport3.presentation.sport.SportPresenter;
+import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
@@ -50,10 +50,10 @@ public class SportDetailActivityTest {
         long start = LocalDate.now().toLocalDateTime(new LocalTime(7, 0)).toDate().getTime() / 1000;
         long id = SportRepository.getInstance().saveSport(new Sport(null, start, start + 1800, 0, 5000, 5000, 300,
                 360, 10, 170, 100, 150));
-        store(new SaveSportDetail(SportDetailRepository.getInstance()), new SaveSportDetail.RequestValues(Arrays.asList(
+        new HandleData().handleSportDetail(Arrays.asList(
                 new SportDetail(null, id, start, 22.50, 114.00, 9.5, 140, 168),
                 new SportDetail(null, id, start + 900, 22.51, 114.01, 11.5, 160, 172),
-                new SportDetail(null, id, start + 1800, 22.52, 114.00, 10.0, 150, 170))));
+                new SportDetail(null, id, start + 1800, 22.52, 114.00, 10.0, 150, 170)));
 
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SportFragment fragment = new SportFragment();
