@@ -2,11 +2,18 @@ package com.prileren.android.tsport3.presentation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -15,7 +22,24 @@ import java.util.concurrent.Callable;
  */
 public final class ScreenRun {
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private ScreenRun() {
+    }
+
+    /** Starts a screen and brings it to the front. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Leaves the screens open() started, so the app's open-activity list is empty again. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** Runs a use case as the app does and waits for its answer. */

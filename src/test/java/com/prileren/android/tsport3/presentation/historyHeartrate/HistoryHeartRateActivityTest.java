@@ -1,5 +1,7 @@
 package com.prileren.android.tsport3.presentation.historyHeartrate;
 
+import static com.prileren.android.tsport3.presentation.ScreenRun.closeAll;
+import static com.prileren.android.tsport3.presentation.ScreenRun.open;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static com.prileren.android.tsport3.presentation.ScreenRun.store;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +14,9 @@ import com.prileren.android.tsport3.domain.usecase.DeleteAllHeartrate;
 import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -23,6 +25,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.prileren.android.tsport3.presentation.TmpApp.class)
 public class HistoryHeartRateActivityTest {
+
+    @After
+    public void leaveTheScreens() {
+        closeAll();
+    }
 
     private static DeviceHeartrateInfo reading(LocalDate date, String time, int bpm) {
         DeviceHeartrateInfo info = new DeviceHeartrateInfo();
@@ -43,7 +50,7 @@ public class HistoryHeartRateActivityTest {
         store(new DeleteAllHeartrate(HeartrateRepository.getInstance()), new DeleteAllHeartrate.RequestValues());
         new HandleData().handleHeartrate(synced);
 
-        HistoryHeartRateActivity activity = Robolectric.buildActivity(HistoryHeartRateActivity.class).setup().get();
+        HistoryHeartRateActivity activity = open(HistoryHeartRateActivity.class, null);
         final List<HistoryHeartrateItemFragment> pages = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HistoryHeartrateItemFragment) {

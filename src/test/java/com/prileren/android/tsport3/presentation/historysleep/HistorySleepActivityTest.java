@@ -1,5 +1,7 @@
 package com.prileren.android.tsport3.presentation.historysleep;
 
+import static com.prileren.android.tsport3.presentation.ScreenRun.closeAll;
+import static com.prileren.android.tsport3.presentation.ScreenRun.open;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static com.prileren.android.tsport3.presentation.ScreenRun.store;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +15,9 @@ import com.prileren.android.tsport3.domain.usecase.DeleteAllSleep;
 import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,6 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.prileren.android.tsport3.presentation.TmpApp.class)
 public class HistorySleepActivityTest {
+
+    @After
+    public void leaveTheScreens() {
+        closeAll();
+    }
 
     static DeviceSleepInfo record(LocalDate date, String time, int minutes, int quality) {
         DeviceSleepInfo info = new DeviceSleepInfo();
@@ -51,7 +58,7 @@ public class HistorySleepActivityTest {
         store(new DeleteAllSleep(SleepRepository.getInstance()), new DeleteAllSleep.RequestValues());
         new HandleData().handleSleep(synced);
 
-        HistorySleepActivity activity = Robolectric.buildActivity(HistorySleepActivity.class).setup().get();
+        HistorySleepActivity activity = open(HistorySleepActivity.class, null);
         final List<HistorySleepItemFragment> pages = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HistorySleepItemFragment) {

@@ -1,5 +1,7 @@
 package com.prileren.android.tsport3.presentation.historysteps;
 
+import static com.prileren.android.tsport3.presentation.ScreenRun.closeAll;
+import static com.prileren.android.tsport3.presentation.ScreenRun.open;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static com.prileren.android.tsport3.presentation.ScreenRun.store;
 import static org.junit.Assert.assertEquals;
@@ -14,9 +16,9 @@ import com.prileren.android.tsport3.domain.usecase.DeleteAllSteps;
 import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,6 +27,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.prileren.android.tsport3.presentation.TmpApp.class)
 public class HistoryStepsActivityTest {
+
+    @After
+    public void leaveTheScreens() {
+        closeAll();
+    }
 
     private static DeviceStepsInfo dayTotal(LocalDate date, int steps) {
         DeviceStepsInfo info = new DeviceStepsInfo();
@@ -46,7 +53,7 @@ public class HistoryStepsActivityTest {
         store(new DeleteAllSteps(StepsRepository.getInstance()), new DeleteAllSteps.RequestValues());
         new HandleData().handleDetailSteps(synced);
 
-        HistoryStepsActivity activity = Robolectric.buildActivity(HistoryStepsActivity.class).setup().get();
+        HistoryStepsActivity activity = open(HistoryStepsActivity.class, null);
         final List<HistoryStepsItemFragment> pages = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HistoryStepsItemFragment) {

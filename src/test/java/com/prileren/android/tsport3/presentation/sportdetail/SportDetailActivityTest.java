@@ -22,6 +22,7 @@ import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllSportDetail;
 import com.prileren.android.tsport3.domain.usecase.DeleteAllSports;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.ScreenRun;
 import com.prileren.android.tsport3.presentation.sport.SportFragment;
 import com.prileren.android.tsport3.presentation.sport.SportPresenter;
 import com.prileren.android.tsport3.watch.HandleData;
@@ -29,6 +30,7 @@ import com.prileren.android.tsport3.watch.HandleData;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.prileren.android.tsport3.presentation.TmpApp.class)
 public class SportDetailActivityTest {
+
+    @After
+    public void leaveTheScreens() {
+        ScreenRun.closeAll();
+    }
     private AppCompatActivity host;
     private View list;
 
@@ -80,7 +87,7 @@ public class SportDetailActivityTest {
     }
 
     private static SportDetailActivity open(Intent intent) {
-        SportDetailActivity activity = Robolectric.buildActivity(SportDetailActivity.class, intent).setup().get();
+        SportDetailActivity activity = ScreenRun.open(SportDetailActivity.class, intent);
         settle(() -> tab(activity, SportItemChartFragment.class).mSpeedChart.getData() != null
                 && tab(activity, SportItemDetailFragment.class).mDistance.length() > 0);
         return activity;
