@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.prileren.android.tsport3.presentation.TmpApp.class)
 public class SportDetailActivityTest {
 
     @After
