@@ -1,0 +1,94 @@
+package com.prileren.android.tsport3.presentation.steps;
+
+import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.data.entities.Steps;
+import com.prileren.android.tsport3.data.entities.User;
+import com.prileren.android.tsport3.data.repository.StepsRepository;
+import com.prileren.android.tsport3.data.repository.UserRepository;
+import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StepsFragmentTest {
+    private StepsFragment page;
+
+    @Before
+    public void clearSteps() {
+        StepsRepository.getInstance().deleteAll();
+    }
+
+    /** Today as the watch reports it: the day total and the running count through the day. */
+    private static void syncToday(int total, int... hourly) {
+        long today = LocalDate.now().toDate().getTime();
+        ArrayList<Steps> rows = new ArrayList<>();
+        rows.add(new Steps(null, today, 0, 0, total, total * 0.7, total * 0.04));
+        for (int i = 0; i < hourly.length; i += 2) {
+            rows.add(new Steps(null, today, new LocalTime(hourly[i], 30).toDateTimeToday().getMillis(), 0, hourly[i + 1], 0, 0));
+        }
+        StepsRepository.getInstance().saveSteps(rows);
+    }
+
+    private void open() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        page = new StepsFragment();
+        StepsPresenter presenter = new StepsPresenter();
+        page.setPresenter(presenter);
+        presenter.setView(page);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    }
+
+    private String text(int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private List<BarEntry> bars() {
+        return ((BarChart) page.getView().findViewById(R.id.steps_bar_chart)).getData().getDataSets().get(0).getYVals();
+    }
+
+    @Test
+    public void showsTodaysStepsAgainstTheGoalWithDistanceCaloriesAndHours() {
+        UserRepository.getInstance().saveUser(new User(null, "u", "", 0, 170, 60, 8000, 190));
+        syncToday(5000, 8, 1000, 9, 3000, 11, 5000);
+        open();
+        settle(() -> text(R.id.steps_total_text).equals("5000") && text(R.id.steps_goal_text).equals("Goal 8000"));
+
+        assertEquals("Today", text(R.id.steps_date));
+        assertEquals("3.5 km", text(R.id.steps_distance_value));
+        assertEquals("200.0 kcal", text(R.id.steps_calorie_value));
+        // hour bars are what each hour added to the running count
+        assertEquals(24, bars().size());
+        assertEquals(Arrays.asList(1000f, 2000f), Arrays.asList(bars().get(8).getVal(), bars().get(9).getVal()));
+    }
+
+    @Test
+    public void aDayWithoutStepsShowsNoneAndASyncBringsThem() {
+        open();
+        settle(() -> text(R.id.steps_total_text).equals("0"));
+        assertEquals(null, ((BarChart) page.getView().findViewById(R.id.steps_bar_chart)).getData());
+
+        syncToday(1200, 7, 600, 8, 1200);
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.DataType.DATA_TYPE_STEPS));
+        settle(() -> text(R.id.steps_total_text).equals("1200"));
+        assertEquals(600f, bars().get(7).getVal(), 0f);
+    }
+}
