@@ -326,9 +326,7 @@ public class S11Watch extends WatchPeer {
 
     private static byte[] encode(Mesg[] mesgs) {
         BufferEncoder encoder = new BufferEncoder(Fit.ProtocolVersion.V2_0);
-        for (Mesg mesg : mesgs) {
-            encoder.write(mesg);
-        }
+        encoder.write(Arrays.asList(mesgs));
         return encoder.close();
     }
 

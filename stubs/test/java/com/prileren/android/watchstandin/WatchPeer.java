@@ -84,10 +84,6 @@ public abstract class WatchPeer {
         }
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /** A characteristic of the family's own service. */
     BluetoothGattCharacteristic ch(UUID uuid) {
         return services[0].getCharacteristic(uuid);

@@ -23,10 +23,11 @@ import java.util.UUID;
  */
 public abstract class LwBleManager<E extends LwBleManagerCallbacks> {
     /**
-     * Largest value sent or received in one packet: the default ATT MTU of 23 bytes less the
-     * 3-byte ATT header.
+     * Largest value sent or received in one packet: the ATT MTU of 247 bytes the watches set up
+     * on connecting, less the 3-byte ATT header. Replies such as the step totals and the alarm
+     * table come whole in one notification; OTA data goes in writes of 220 bytes.
      */
-    public static final int MAX_PACKET_SIZE = 20;
+    public static final int MAX_PACKET_SIZE = 244;
 
     /**
      * State of the link (an LwBleState value), shared with the screens and the OTA code.
