@@ -3,19 +3,19 @@ package com.prileren.android.tsport3.presentation.heartrate;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Heartrate;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDate;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -23,22 +23,25 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartrateFragmentTest {
+    @Rule
+    public final PageHost pages = new PageHost();
 
     @Test
     public void showsTheDaysReadingsThenTheLiveValues() {
         long today = LocalDate.now().toDate().getTime();
         HeartrateRepository.getInstance().deleteAll();
         HeartrateRepository.getInstance().saveHeartrates(new ArrayList<>(Arrays.asList(
+                // a week ago: out of the page's days
+                new Heartrate(null, LocalDate.now().minusDays(7).toDate().getTime(), 8 * 3600000L, 120),
                 new Heartrate(null, today, 8 * 3600000L, 70),
                 new Heartrate(null, today, 9 * 3600000L, 80),
                 new Heartrate(null, today, 10 * 3600000L, 95))));
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HeartrateFragment page = new HeartrateFragment();
         HeartratePresenter presenter = new HeartratePresenter();
         page.setPresenter(presenter);
         presenter.setView(page);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        pages.show(page);
         settle(() -> page.mAvgHeartrate.getText().length() > 0);
 
         assertEquals("95", page.mAvgHeartrate.getText().toString());

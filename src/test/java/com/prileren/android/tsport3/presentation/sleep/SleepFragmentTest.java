@@ -3,19 +3,19 @@ package com.prileren.android.tsport3.presentation.sleep;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Sleep;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -23,6 +23,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepFragmentTest {
+    @Rule
+    public final PageHost pages = new PageHost();
 
     private static Sleep record(LocalDate day, int hour, int minutes, int quality) {
         return new Sleep(null, day.toDate().getTime(), day.toLocalDateTime(new LocalTime(hour, 0)).toDate().getTime(), minutes, quality);
@@ -39,12 +41,11 @@ public class SleepFragmentTest {
                 record(today, 1, 60, 1),
                 record(today, 2, 30, 0))));
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SleepFragment page = new SleepFragment();
         SleepPresenter presenter = new SleepPresenter();
         page.setPresenter(presenter);
         presenter.setView(page);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        pages.show(page);
         TextView total = page.getView().findViewById(R.id.sleep_total_text);
         settle(() -> total.getText().length() > 0);
 

@@ -3,24 +3,26 @@ package com.prileren.android.tsport3.presentation.sport;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Sport;
 import com.prileren.android.tsport3.data.repository.SportRepository;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportFragmentTest {
+    @Rule
+    public final PageHost pages = new PageHost();
     private SportFragment page;
 
     @Before
@@ -34,12 +36,11 @@ public class SportFragmentTest {
     }
 
     private void open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         page = new SportFragment();
         SportPresenter presenter = new SportPresenter();
         page.setPresenter(presenter);
         presenter.setView(page);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        pages.show(page);
     }
 
     private String text(RecyclerView list, int row, int id) {

@@ -3,12 +3,12 @@ package com.prileren.android.tsport3.presentation.steps;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Steps;
 import com.prileren.android.tsport3.data.entities.User;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
@@ -19,9 +19,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,6 +30,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepsFragmentTest {
+    @Rule
+    public final PageHost pages = new PageHost();
     private StepsFragment page;
 
     @Before
@@ -49,12 +51,11 @@ public class StepsFragmentTest {
     }
 
     private void open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         page = new StepsFragment();
         StepsPresenter presenter = new StepsPresenter();
         page.setPresenter(presenter);
         presenter.setView(page);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        pages.show(page);
     }
 
     private String text(int id) {
