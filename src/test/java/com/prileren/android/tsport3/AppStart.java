@@ -2,14 +2,22 @@ package com.prileren.android.tsport3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.prileren.android.watchstandin.S11Watch;
+import com.prileren.android.watchstandin.ServiceHost;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,8 +35,10 @@ import java.time.Duration;
 
 /**
  * The start: boots the manifest's application and the launcher activity under Robolectric (the
- * app's host here), lets the app go where it goes by itself, and for each screen it reaches prints
- * the activity and its visible texts and saves a PNG under target/start/. Not part of the test
+ * app's host here), with Bluetooth and location on and a watch stand-in in range, lets the app go
+ * where it goes by itself (where a screen waits for the user on the first run, the user takes the
+ * first-run path to the watch), and for each screen it reaches prints the activity and its visible
+ * texts and saves a PNG under target/start/. Not part of the test
  * suite: run it with {@code mvn test -Dtest=AppStart} (see README).
  */
 public class AppStart {
@@ -42,7 +52,7 @@ public class AppStart {
     public void start() {
         for (String name : STARTUP_CHAIN) {
             try {
-                Class.forName(name);
+                Class.forName(name, false, AppStart.class.getClassLoader());
             } catch (ClassNotFoundException e) {
                 System.out.println("start: " + name + " does not compile yet");
                 return;
@@ -59,25 +69,76 @@ public class AppStart {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screens {
 
+        /** Where a screen waits for the user on the first run: the view the user taps. */
+        private static final Object[][] FIRST_RUN_TAPS = {
+                {"SplashActivity", R.id.splash_welcome},
+                {"ProfileActivity", R.id.left_click},
+                {"ChooseDeviceActivity", R.id.choose_device_rv},
+                {"ScanActivity", R.id.scan_rv},
+        };
+
         @Test
         public void screens() throws Exception {
-            System.out.println("start: application " + RuntimeEnvironment.getApplication().getClass().getName());
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("start: application " + app.getClass().getName());
             File dir = new File("target/start");
             dir.mkdirs();
+            // the phone: its services, Bluetooth and location on, the permissions granted; a watch in range
+            ServiceHost.install();
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            new S11Watch("LOVEWIN-S27", "C0:27:00:00:00:01").comeInRange();
 
-            Intent next = new Intent(RuntimeEnvironment.getApplication(),
-                    Class.forName(STARTUP_CHAIN[1]));
+            Intent next = new Intent(app, Class.forName(STARTUP_CHAIN[1]));
             for (int screen = 1; next != null && screen <= 10; screen++) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 Activity activity = Robolectric.buildActivity(type, next).setup().get();
                 // the app's own delays (the launch screen waits two seconds)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                ServiceHost.run(Duration.ofSeconds(3));
                 System.out.println("start: screen " + screen + ": " + type.getName());
                 printTexts(activity.getWindow().getDecorView());
                 saveScreenshot(activity.getWindow().getDecorView(), new File(dir, screen + "-" + type.getSimpleName() + ".png"));
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                next = nextScreen(app);
+                if (next == null && tap(activity)) {
+                    // a tap may hand its work to a thread before the next screen starts
+                    for (int wait = 0; next == null && wait < 50; wait++) {
+                        ServiceHost.run(Duration.ofMillis(100));
+                        next = nextScreen(app);
+                    }
+                }
             }
+        }
+
+        /** The next started activity of the app's own, or null. */
+        private static Intent nextScreen(Application app) {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                    return intent;
+                }
+            }
+            return null;
+        }
+
+        /** The user's first-run tap on the screen, if it waits for one: a list's first row. */
+        private static boolean tap(Activity activity) {
+            for (Object[] step : FIRST_RUN_TAPS) {
+                if (step[0].equals(activity.getClass().getSimpleName())) {
+                    View view = activity.findViewById((Integer) step[1]);
+                    if (view instanceof RecyclerView) {
+                        view = ((RecyclerView) view).getChildAt(0);
+                    }
+                    if (view != null) {
+                        System.out.println("start:   the user taps " + activity.getResources().getResourceEntryName((Integer) step[1]));
+                        return view.performClick();
+                    }
+                }
+            }
+            return false;
         }
     }
 
