@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.prileren.android.tsport3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +39,9 @@ public class PrivatePolicyActivityTest {
 
     private static String shownUrl() {
         PrivatePolicyActivity screen = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
-        return shadowOf(screen.mWebView).getLastLoadedUrl();
+        String url = shadowOf(screen.mWebView).getLastLoadedUrl();
+        screen.onBackPressed();
+        return url;
     }
 
     private static String asset(String name) throws Exception {

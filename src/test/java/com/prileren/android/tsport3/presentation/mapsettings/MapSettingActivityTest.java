@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.utils.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +33,7 @@ public class MapSettingActivityTest {
         assertFalse(LovewinApplication.getConfiguration().isGoogleMap(app));
         assertFalse(((SwitchPreference) settings.findPreference("google_map")).isChecked());
         assertTrue(screen.isFinishing());
+        // the screen closes itself past the activity list: leave the list as found
+        ActivityUtils.getManager().finishActivity(screen);
     }
 }
