@@ -3,6 +3,7 @@ package com.prileren.android.tsport3.presentation;
 import static com.prileren.android.tsport3.presentation.ScreenRun.closeAll;
 import static com.prileren.android.tsport3.presentation.ScreenRun.open;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
+import static com.prileren.android.tsport3.presentation.ScreenRun.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prileren.android.bluetooth.LovewinConfiguration;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.data.repository.UserRepository;
+import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.WatchWearableHelper;
 import com.prileren.android.tsport3.presentation.choosedevice.ChooseDeviceActivity;
@@ -39,8 +42,11 @@ public class AcLogoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void leaveTheScreens() {
+    public void leaveTheScreensAndTheUser() {
         closeAll();
+        // a profile saves the user as it goes: after that save, the next test starts with none
+        store(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues());
+        UserRepository.getInstance().deleteUser(null);
     }
 
     /** The screen the app opens next, after its own delays. */

@@ -28,6 +28,7 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.StepsDataSource;
 import com.prileren.android.tsport3.data.repository.datasource.UserDataSource;
+import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
 import com.prileren.android.tsport3.domain.usecase.SaveSteps;
 import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
@@ -59,8 +60,11 @@ public class ProfileActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void leaveTheScreens() {
+    public void leaveTheScreensAndTheUser() {
         closeAll();
+        // a profile saves the user as it goes: after that save, the next test starts with none
+        store(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues());
+        UserRepository.getInstance().deleteUser(null);
     }
 
     private Intent fromSettings() {
@@ -119,6 +123,7 @@ public class ProfileActivityTest {
 
     @Test
     public void showsTheStoredUserAndStoresAnEditWithinTheBoundsAndSendsItToTheWatch() {
+        UserRepository.getInstance().deleteUser(null);
         store(new SaveUserInfo(UserRepository.getInstance()),
                 new SaveUserInfo.RequestValues(new User(null, "Ann", null, 1, 160, 55, 6000, 180)));
         ServiceHost.install();
