@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prileren.android.bluetooth.LovewinConfiguration;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.watchstandin.S11Watch;
 import com.prileren.android.watchstandin.ServiceHost;
 
@@ -106,12 +108,14 @@ public class AppStart {
                 next = nextScreen(app);
                 if (next == null && tap(activity)) {
                     // a tap may hand its work to a thread before the next screen starts
-                    for (int wait = 0; next == null && wait < 50; wait++) {
-                        ServiceHost.run(Duration.ofMillis(100));
-                        next = nextScreen(app);
-                    }
+                    Intent[] started = new Intent[1];
+                    ServiceHost.runUntil(() -> (started[0] = nextScreen(app)) != null);
+                    next = started[0];
                 }
             }
+            LovewinConfiguration config = LovewinApplication.getConfiguration();
+            System.out.println("start: paired: " + config.getIsPaired(app) + " " + config.getPairedDevice(app)
+                    + " " + config.getPairedAddress(app));
         }
 
         /** The next started activity of the app's own, or null. */

@@ -48,6 +48,7 @@ public class ScanActivityTest {
 
     @Before
     public void phoneWithAWatchInRange() {
+        ServiceHost.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         location(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -66,7 +67,7 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void theScanListsTheWatchAndATapOnItsRowPicksItAndOpensHomeWithIt() {
+    public void theScanListsTheWatchAndATapOnItsRowOpensHomeWhichPairsIt() {
         config.setIsPaired(app, true);
         ScanActivity scan = open(ScanActivity.class, null);
         assertFalse(config.getIsPaired(app));
@@ -81,6 +82,11 @@ public class ScanActivityTest {
         assertEquals(watch.device, home[0].getParcelableExtra("bluetooth_device"));
         assertEquals("lovewin-s27", config.getDeviceType(app));
         assertTrue(scan.isFinishing());
+
+        open(HomeActivity.class, home[0]);
+        ServiceHost.runUntil(() -> config.getIsPaired(app));
+        assertTrue(config.getIsPaired(app));
+        assertEquals(watch.device.getAddress(), config.getPairedAddress(app));
     }
 
     @Test
