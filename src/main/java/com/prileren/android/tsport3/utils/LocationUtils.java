@@ -198,8 +198,9 @@ public class LocationUtils {
                 }
                 try {
                     // The spaces (%20) around the lat,lng pair are part of the query. Only baseUrl
-                    // is logged, so the key never reaches the log.
-                    String baseUrl = "https://maps.google.com/maps/api/geocode/json?latlng=%20" + location.getLatitude() + "," + location.getLongitude() + "%20&language=en-US&sensor=true&key=";
+                    // is logged, so the key never reaches the log. The system property
+                    // tsport3.geocode points the lookup at another host.
+                    String baseUrl = System.getProperty("tsport3.geocode", "https://maps.google.com") + "/maps/api/geocode/json?latlng=%20" + location.getLatitude() + "," + location.getLongitude() + "%20&language=en-US&sensor=true&key=";
                     String url = baseUrl + key;
                     Log.i("getCity", "url:" + baseUrl);
                     Request request = new Request.Builder().url(url).build();

@@ -28,7 +28,8 @@ import timber.log.Timber;
 
 /**
  * Tracks phone state only to remember the last ringing number. Missed-call alerts come from the
- * call-log observer registered in the constructor, which stopCallService removes.
+ * call-log observer registered in the constructor; stopCallService removes it and the phone-state
+ * listening.
  */
 public class CallService extends PhoneStateListener {
 
@@ -56,11 +57,13 @@ public class CallService extends PhoneStateListener {
 
         mWearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
 
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_CALL_STATE);
     }
 
     public void stopCallService() {
         Timber.e("StopCallService(), CallService stoped!");
         mContentResolver.unregisterContentObserver(mMCOberserver);
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
         // Both fields are nulled here, so stopCallService must run at most once per instance.
         mMCOberserver = null;
         mContentResolver = null;

@@ -195,8 +195,10 @@ public class NotificationCollectorService extends NotificationListenerService {
                 return;
             }
 
-            // Only the latest removed id is kept; each removal overwrites the one before.
+            // Only the latest removed id is kept; each removal overwrites the one before. The
+            // withdrawal goes out after a delay, so a re-post of the same id cancels it.
             mRemoveId = sbn.getId();
+            mServiceHandler.postDelayed(mRemoveRunnable, 1000);
         }
     }
 

@@ -11,6 +11,8 @@ import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 
+import java.util.TimeZone;
+
 import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
@@ -67,9 +69,8 @@ public class SmsReceiver extends BroadcastReceiver {
                         continue;
                     }
                     NotificationEvent event = new NotificationEvent();
-                    // The date goes out as read from the provider, without the zone offset or
-                    // division by 1000 that CallService applies.
-                    event.arriveTime = date;
+                    // Local wall-clock seconds, as CallService sends them.
+                    event.arriveTime = (date + TimeZone.getDefault().getRawOffset()) / 1000;
                     event.appName = mContext.getString(R.string.sms);
                     event.notifTitle = mContext.getString(R.string.sms);
                     event.tickerText = address + ": " + msgbody;
