@@ -19,7 +19,8 @@ public interface SleepDataSource {
     }
 
     /**
-     * Records of the two days (local midnight ms), ordered by start time.
+     * Records dated from yesterday to date (local midnight ms, both included), ordered by start
+     * time: the two days of a night, or the days of a history range.
      */
     void getSleepByDate(long date, long yesterday, @NonNull GetSleepCallback callback);
 

@@ -17,7 +17,7 @@ public class SleepLocalDataSource extends LocalDataSource<Sleep, SleepDao> imple
 
     @Override
     public void getSleepByDate(long date, long yesterday, @NonNull GetSleepCallback callback) {
-        List<Sleep> sleepList = mDao.queryBuilder().where(SleepDao.Properties.Date.in(yesterday, date))
+        List<Sleep> sleepList = mDao.queryBuilder().where(SleepDao.Properties.Date.between(yesterday, date))
                 .orderAsc(SleepDao.Properties.Start_time).build().list();
         if (sleepList.isEmpty()) {
             callback.onDataNotAvailable();
