@@ -36,7 +36,8 @@ import java.util.UUID;
  * Robolectric. It bonds with the phone, keeps the settings the phone writes and answers reads of
  * them, and answers the sync from the data it is given: walking samples (steps and heart rate),
  * written as daily FIT monitoring files; runs, written as FIT activity files; sleep periods,
- * written as files of 9-byte records.
+ * written as files of 9-byte records. It keeps what the phone pushes (notifications, calls, GPS
+ * data), pushes frames of its own, and takes A-GPS data it asks for in checked chunks.
  */
 public class S11Watch extends WatchPeer {
     private static final UUID MAIN = UUID.fromString("000018c0-0000-1000-8000-00805f9b34fb");
@@ -62,6 +63,11 @@ public class S11Watch extends WatchPeer {
     /** {unix time, minutes, quality} */
     private final List<long[]> sleeps = new ArrayList<>();
     private final Map<String, byte[]> listed = new HashMap<>();
+    /** Frames the phone pushed on 2cc2, in order. */
+    public final List<byte[]> pushed = new ArrayList<>();
+    /** The A-GPS data the phone uploaded, once its MD5 matched. */
+    public byte[] assistNow;
+    private final ByteArrayOutputStream assistChunks = new ByteArrayOutputStream();
 
     public S11Watch(String name, String address) {
         super(name, address, service(MAIN, characteristic(SETTINGS, 0x18), characteristic(GET_DATA, 0x18),
@@ -121,6 +127,16 @@ public class S11Watch extends WatchPeer {
         runs.add(mesgs.toArray(new Mesg[0]));
     }
 
+    /** A frame of its own on 2cc2: find phone, music control, call answer, GPS start or stop. */
+    public void push(String head, byte... tail) {
+        send(ch(PUSH), concat(ascii(head), tail));
+    }
+
+    /** Asks the phone for A-GPS data (ASSISTNOWOFREQ or ASSISTNOWONREQ). */
+    public void requestAssistNow(boolean online) {
+        send(ch(OTA), ascii(online ? "ASSISTNOWONREQ" : "ASSISTNOWOFREQ"));
+    }
+
     @Override
     protected void received(BluetoothGattCharacteristic characteristic, byte[] value) {
         byte[] buffer = concat(incoming.containsKey(characteristic.getUuid()) ? incoming.get(characteristic.getUuid()) : new byte[0], value);
@@ -136,6 +152,10 @@ public class S11Watch extends WatchPeer {
     private static int frameLength(byte[] b) {
         if (new String(b, StandardCharsets.ISO_8859_1).startsWith("WATCHSETTING")) {
             return b.length < 15 ? Integer.MAX_VALUE : 16 + u16(b, 13);
+        } else if (new String(b, StandardCharsets.ISO_8859_1).startsWith("NOTIFICATION,")) {
+            return b.length < 15 ? Integer.MAX_VALUE : 15 + u16(b, 13);
+        } else if (new String(b, StandardCharsets.ISO_8859_1).startsWith("ASSISTNOWO")) {
+            return b.length < 16 ? Integer.MAX_VALUE : 17 + u16(b, 14);
         }
         return b.length;
     }
@@ -186,7 +206,34 @@ public class S11Watch extends WatchPeer {
             send(getData, withXor(concat(ascii(text.substring(0, 9) + ","), LwParserUtils.intTobytes(list.length), list)));
         } else if (text.startsWith("GETFILE")) {
             sendFileChunk(frame);
+        } else if (text.startsWith("ASSISTNOWO")) {
+            takeAssistNow(frame);
+        } else if (characteristic.getUuid().equals(PUSH)) {
+            pushed.add(frame);
         }
+    }
+
+    /**
+     * Type 0 (the MD5 as text) starts an upload from byte 0, type 1 adds chunk n, type 2 (the MD5)
+     * ends it; each is answered with type, n, status (0 ok, 1 again) and a 24-bit breakpoint.
+     */
+    private void takeAssistNow(byte[] frame) {
+        int type = frame[11];
+        byte[] data = Arrays.copyOfRange(frame, 16, frame.length - 1);
+        boolean valid = LwParserUtils.getXor(frame, 11, frame.length - 2) == frame[frame.length - 1];
+        if (type == 0) {
+            assistChunks.reset();
+        } else if (type == 1 && valid) {
+            assistChunks.write(data, 0, data.length);
+        } else if (type == 2) {
+            try {
+                valid &= Arrays.equals(data, MessageDigest.getInstance("MD5").digest(assistChunks.toByteArray()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            assistNow = valid ? assistChunks.toByteArray() : null;
+        }
+        send(ch(OTA), concat(Arrays.copyOf(frame, 14), new byte[]{(byte) (valid ? 0 : 1), 0, 0, 0}));
     }
 
     /** Answers GETFILE type n name index: the chunk at index, or past the end the file's MD5. */

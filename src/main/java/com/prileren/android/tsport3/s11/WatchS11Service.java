@@ -63,6 +63,7 @@ import com.prileren.android.tsport3.presentation.model.SettingInfo;
 import com.prileren.android.tsport3.presentation.model.SleepSettingsInfo;
 import com.prileren.android.tsport3.presentation.model.TargetInfo;
 import com.prileren.android.tsport3.presentation.model.UploadUbxFlag;
+import com.prileren.android.tsport3.presentation.notification.CallService;
 import com.prileren.android.tsport3.utils.DateTimeUtils;
 import com.prileren.android.tsport3.utils.DownloadUtil;
 import com.prileren.android.tsport3.utils.LocationUtils;
@@ -105,7 +106,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
     private final static String ACTION_DISCONNECT = "com.lovewin.android.toolbox.ACTION_DISCONNECT";
 
-    private String ubxOffline = "http://offline-live1.services.u-blox.com/GetOfflineData.ashx?"
+    // The system property tsport3.ublox points both A-GPS addresses at another host.
+    private String ubxOffline = System.getProperty("tsport3.ublox", "http://offline-live1.services.u-blox.com") + "/GetOfflineData.ashx?"
             + "token=YOUR_UBLOX_TOKEN;gnss=gps;period=1;resolution=1";
 
     private WatchS11BleManager mBleManager;
@@ -207,11 +209,16 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
     HandleData handleData;
 
+    CallService callService;
+
     @Override
     public void onCreate() {
         super.onCreate();
         context = this;
         initePhoneLister();
+        if (LovewinApplication.getConfiguration().getCallServiceStatus(this)) {
+            callService = new CallService(this);
+        }
         initializeAlarm();
         handleData = new HandleData();
         EventBus.getDefault().register(this);
@@ -1281,6 +1288,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         isAlive = false;
         stopGPS();
         releaseWakeLock();
+        if (callService != null) {
+            callService.stopCallService();
+        }
         super.onDestroy();
     }
 
@@ -1366,7 +1376,10 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             am.setStreamVolume(AudioManager.STREAM_ALARM, amStreamMusicMaxVol, 0);
         }
 
-        mRingtoneAlarm.play();
+        // the phone may have no alarm ringtone
+        if (mRingtoneAlarm != null) {
+            mRingtoneAlarm.play();
+        }
 
         handler.removeCallbacks(stopRingRun);
         handler.postDelayed(stopRingRun, 1000 * 15);
@@ -1464,7 +1477,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             height = locationInfo.getAltitude();
             pacc = locationInfo.getAccuracy();
         }
-        String ubxOnLine = "http://online-live1.services.u-blox.com/GetOnlineData.ashx?"
+        String ubxOnLine = System.getProperty("tsport3.ublox", "http://online-live1.services.u-blox.com") + "/GetOnlineData.ashx?"
                 + "token=YOUR_UBLOX_TOKEN;gnss=gps,bds;datatype=eph,alm;"
                 + "lat=" + lat + ";lon=" + lon + ";alt=" + height + ";pacc=" + pacc;
 

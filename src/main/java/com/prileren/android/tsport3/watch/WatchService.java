@@ -48,6 +48,7 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothMan
 import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
 import com.prileren.android.tsport3.presentation.home.HomeActivity;
 import com.prileren.android.tsport3.presentation.model.MessageInfo;
+import com.prileren.android.tsport3.presentation.notification.CallService;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -84,6 +85,7 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
     public static final String EXTERNAL_STORAGE_PATH = Environment.getExternalStorageDirectory() + "/.rftech-smartwatch/";
     BlueStateListener blueStateListener;
     HandleData handleData;
+    CallService callService;
     private WatchBleManager mBleManager;
     private Ringtone mRingtoneAlarm;
     private Vibrator mViberateAlarm;
@@ -129,6 +131,9 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
         registerReceiver(mDisconnectActionBroadcastReceiver, filter);
         handleData = new HandleData();
         EventBus.getDefault().register(this);
+        if (LovewinApplication.getConfiguration().getCallServiceStatus(this)) {
+            callService = new CallService(this);
+        }
     }
 
     @Override
@@ -693,6 +698,9 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
         onAlarmStopped(null);
         stopViberate();
         stopForeground(true);
+        if (callService != null) {
+            callService.stopCallService();
+        }
         super.onDestroy();
     }
 
@@ -749,7 +757,10 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
     @Override
     public void onAlarmTriggered(BluetoothDevice device) {
         final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        mRingtoneAlarm.play();
+        // the phone may have no alarm ringtone
+        if (mRingtoneAlarm != null) {
+            mRingtoneAlarm.play();
+        }
         changeToSpeaker(am);
     }
 
