@@ -23,6 +23,7 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothMan
 import com.prileren.android.tsport3.s11.WatchS11Service;
 import com.prileren.android.tsport3.utils.CommonUtils;
 
+import java.util.Date;
 import java.util.HashSet;
 import java.util.TimeZone;
 
@@ -89,10 +90,8 @@ public class NotificationCollectorService extends NotificationListenerService {
         NotificationEvent event = new NotificationEvent();
 
         TimeZone tz = TimeZone.getDefault();
-        // useDaylightTime() says whether the zone has DST rules at all, not whether DST is in
-        // effect now, so such zones get the saving all year. For UTC+1 with a one-hour saving,
-        // 7,200,000 ms is added, giving 7,200 s.
-        if (tz.useDaylightTime()) {
+        // Local wall-clock seconds of the post: the saving is added only while DST is in effect.
+        if (tz.inDaylightTime(new Date(notification.when))) {
             event.arriveTime = (notification.when + tz.getRawOffset() + tz.getDSTSavings()) / 1000;
         } else {
             event.arriveTime = (notification.when + tz.getRawOffset()) / 1000;

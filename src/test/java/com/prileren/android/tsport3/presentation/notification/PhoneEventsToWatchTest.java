@@ -44,6 +44,7 @@ import java.util.TimeZone;
 /** Notifications, SMS and missed calls reach the S11 stand-in watch as NOTIFICATION frames. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEventsToWatchTest {
+    private static final long WINTER = 1705312800000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private S11Watch watch;
     private IWearable helper;
@@ -74,9 +75,17 @@ public class PhoneEventsToWatchTest {
         shadowOf(app.getPackageManager()).installPackage(chat);
         NotificationCollectorService listener = Robolectric.buildService(NotificationCollectorService.class).create().get();
 
-        listener.onNotificationPosted(posted("com.example.chat", 7, "Anna", "See you at six"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+        try {
+            listener.onNotificationPosted(posted("com.example.chat", 7, "Anna", "See you at six"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         ServiceHost.run(Duration.ofMillis(300));
         Map<Integer, byte[]> sent = tlv(watch.pushed.get(0));
+        // posted in January: local winter time, one hour ahead of UTC
+        assertEquals(WINTER / 1000 + 3600, LwParserUtils.bytesTo32int(sent.get(2)));
         assertEquals(7, LwParserUtils.bytesTo32int(sent.get(0)));
         assertEquals("Chat", text(sent.get(1)));
         assertEquals("Anna", text(sent.get(3)));
@@ -154,7 +163,7 @@ public class PhoneEventsToWatchTest {
 
     private StatusBarNotification posted(String pkg, int id, String title, String text) {
         Notification notification = new Notification.Builder(app, "chat").setContentTitle(title)
-                .setContentText(text).setTicker(title + ": " + text).build();
+                .setContentText(text).setTicker(title + ": " + text).setWhen(WINTER).build();
         return new StatusBarNotification(pkg, pkg, id, null, 10001, 0, 0, notification, Process.myUserHandle(),
                 System.currentTimeMillis());
     }
