@@ -36,7 +36,8 @@ import java.util.UUID;
  * Robolectric. It bonds with the phone, keeps the settings the phone writes and answers reads of
  * them, and answers the sync from the data it is given: walking samples (steps and heart rate),
  * written as daily FIT monitoring files; runs, written as FIT activity files; sleep periods,
- * written as files of 9-byte records.
+ * written as files of 9-byte records. A firmware update sent to it is taken in chunk by chunk and
+ * installed when its MD5 matches.
  */
 public class S11Watch extends WatchPeer {
     private static final UUID MAIN = UUID.fromString("000018c0-0000-1000-8000-00805f9b34fb");
@@ -54,6 +55,9 @@ public class S11Watch extends WatchPeer {
     /** The id of the phone bonded last. */
     public byte[] bondedPhone;
     public String firmware = "2.1.0";
+    /** The firmware image of the update under way, as received so far. */
+    public final ByteArrayOutputStream update = new ByteArrayOutputStream();
+    private String updateVersion;
 
     private final Map<UUID, byte[]> incoming = new HashMap<>();
     /** {unix time, steps since midnight, heart rate} */
@@ -137,6 +141,9 @@ public class S11Watch extends WatchPeer {
         if (new String(b, StandardCharsets.ISO_8859_1).startsWith("WATCHSETTING")) {
             return b.length < 15 ? Integer.MAX_VALUE : 16 + u16(b, 13);
         }
+        if (new String(b, StandardCharsets.ISO_8859_1).startsWith("RFFWS,")) {
+            return b.length < 11 ? Integer.MAX_VALUE : 12 + u16(b, 9);
+        }
         return b.length;
     }
 
@@ -186,7 +193,31 @@ public class S11Watch extends WatchPeer {
             send(getData, withXor(concat(ascii(text.substring(0, 9) + ","), LwParserUtils.intTobytes(list.length), list)));
         } else if (text.startsWith("GETFILE")) {
             sendFileChunk(frame);
+        } else if (text.startsWith("RFFWS,")) {
+            update(frame);
         }
+    }
+
+    /**
+     * RFFWS type 0 names the new version (answered with resume point 0: nothing of it is held),
+     * type 1 brings the next chunk (status 1 asks again for a damaged one), type 2 the MD5 of the
+     * whole image (status 0: installed).
+     */
+    private void update(byte[] frame) {
+        int type = frame[6];
+        byte[] data = Arrays.copyOfRange(frame, 11, frame.length - 1);
+        byte status = 0;
+        if (type == 0) {
+            updateVersion = new String(data, StandardCharsets.ISO_8859_1);
+            update.reset();
+        } else if (type == 1 && LwParserUtils.getXor(frame, 6, frame.length - 2) == frame[frame.length - 1]) {
+            update.write(data, 0, data.length);
+        } else if (type == 2 && Arrays.equals(md5(update.toByteArray()), data)) {
+            firmware = updateVersion;
+        } else {
+            status = 1;
+        }
+        send(ch(OTA), concat(ascii("RFFWS,"), new byte[]{(byte) type, 0, 0, status, 0, 0, 0, 0}));
     }
 
     /** Answers GETFILE type n name index: the chunk at index, or past the end the file's MD5. */
@@ -205,16 +236,20 @@ public class S11Watch extends WatchPeer {
             data = Arrays.copyOfRange(file, offset, Math.min(file.length, offset + FILE_CHUNK));
         } else {
             status = 1;
-            try {
-                data = MessageDigest.getInstance("MD5").digest(file);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            data = md5(file);
         }
         byte[] reply = concat(Arrays.copyOf(request, 9 + nameLength), new byte[]{status},
                 LwParserUtils.intTobytes(index), LwParserUtils.intTobytes(data.length), data, new byte[1]);
         reply[reply.length - 1] = LwParserUtils.getXor(reply, 7, reply.length - 2);
         send(ch(GET_DATA), reply);
+    }
+
+    private static byte[] md5(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Applies [index, action (0 write, 1 delete, 2 on, 3 off), mode, time u16, repeat, days]. */
