@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -32,8 +31,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's LovewinApplication comes in with the data and BLE layers
-@Config(application = Application.class)
 public class SfGatherTest {
     private static final String HANDLE_DATA = "com.prileren.android.tsport3.watch.HandleData";
 

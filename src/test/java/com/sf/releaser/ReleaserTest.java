@@ -12,11 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's LovewinApplication comes in with the data and BLE layers
-@Config(application = Application.class)
 public class ReleaserTest {
 
     /** A screen that cancels its HTTP tasks when it goes away. */

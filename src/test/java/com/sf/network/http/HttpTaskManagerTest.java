@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -37,8 +36,6 @@ import java.util.function.BooleanSupplier;
 import okio.ByteString;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's LovewinApplication comes in with the data and BLE layers
-@Config(application = Application.class)
 public class HttpTaskManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

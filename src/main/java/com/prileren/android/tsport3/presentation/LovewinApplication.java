@@ -91,7 +91,7 @@ public class LovewinApplication extends MultiDexApplication {
    * 配置SfGather数据的发送
    */
   public void useSfSDK() {
-    String SA_SERVER_URL = System.getProperty("sf.report.url", "http://127.0.0.1:4043/json_data");
+    String SA_SERVER_URL = System.getProperty("sf.report.url", "https://203.0.113.10:4043/json_data");
     String SA_APP_ID = "YOUR_APP_ID";
     String SA_KEY = "YOUR_SECRET";
     SfGather.sharedInstance().init(this, SA_SERVER_URL, SA_APP_ID, SA_KEY);

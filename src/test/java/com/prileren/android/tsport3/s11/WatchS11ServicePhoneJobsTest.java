@@ -70,7 +70,6 @@ public class WatchS11ServicePhoneJobsTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("tsport3.ublox");
         assist.close();
     }
 

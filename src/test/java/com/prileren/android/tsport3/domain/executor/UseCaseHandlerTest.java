@@ -10,7 +10,6 @@ import com.prileren.android.tsport3.domain.usecase.UseCase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UseCaseHandlerTest {
 
     static class Echo extends UseCase<Echo.Req, Echo.Res> {

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,7 +43,6 @@ import java.util.List;
  * encoder, and sleep files of 9-byte records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UseCaseRun.App.class)
 public class FitParsingJobsTest {
 
     @Rule

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ import java.util.concurrent.TimeUnit;
  * Weather for the watch and firmware check and download, against the loopback stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UseCaseRun.App.class)
 public class NetworkJobsTest {
 
     @Rule

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ import java.util.List;
  * The stored-data jobs, each through its use cases and repository on a real database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UseCaseRun.App.class)
 public class StoredDataJobsTest {
 
     private static DeviceStepsInfo watchSteps(String date, String time, int steps) {

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
-import com.prileren.android.tsport3.presentation.LovewinApplication;
-
-import net.danlew.android.joda.JodaTimeAndroid;
 
 /**
  * Runs a use case the way the app does (UseCaseHandler, answer on the main looper) and waits for
@@ -16,19 +13,6 @@ import net.danlew.android.joda.JodaTimeAndroid;
 final class UseCaseRun {
 
     private UseCaseRun() {
-    }
-
-    /**
-     * The part of LovewinApplication.onCreate the data layer rests on (its context, Joda's time
-     * zones), until the whole application can start under Robolectric with its watch helpers.
-     * The database then opens as in the app, through DBManager's fallback before the delayed init.
-     */
-    public static class App extends LovewinApplication {
-        @Override
-        public void onCreate() {
-            mContext = this;
-            JodaTimeAndroid.init(this);
-        }
     }
 
     static <Q extends UseCase.RequestValues, P extends UseCase.ResponseValue> P run(UseCase<Q, P> useCase, Q request) {

@@ -42,7 +42,6 @@ public class WeatherToWatchTest {
     @After
     public void stopServers() {
         ScreenRun.closeAll();
-        System.clearProperty("tsport3.geocode");
         geocode.close();
         weather.close();
     }
