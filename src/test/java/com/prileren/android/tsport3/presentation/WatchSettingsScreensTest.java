@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.DevicesConfigLoader;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.Column;
 import com.prileren.android.watchstandin.S11Watch;
 import com.prileren.android.watchstandin.ServiceHost;
@@ -50,6 +52,21 @@ public class WatchSettingsScreensTest {
     @After
     public void leave() {
         PairedWatch.closeAll();
+    }
+
+    @Test
+    public void settingsListOpensTheScreensTheWatchSupports() {
+        WatchSettingsActivity list = open(WatchSettingsActivity.class);
+        assertEquals(View.VISIBLE, list.setting_menu.getVisibility());
+        tap(list.setting_sleep);
+        assertEquals(AcSleepSettings.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        LwBluetoothManager.getInstance().getWearableHelper().enableFeatures(
+                DevicesConfigLoader.getInstance(list).getConfigInfo("lovewin-t3"));
+        list = open(WatchSettingsActivity.class);
+        assertEquals(View.GONE, list.setting_menu.getVisibility());
+        assertEquals(View.GONE, list.setting_reminder.getVisibility());
+        assertEquals(View.VISIBLE, list.setting_sleep.getVisibility());
     }
 
     @Test
