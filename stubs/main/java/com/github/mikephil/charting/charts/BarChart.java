@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.BarEntry;
 
 /**
  * Stand-in for MPAndroidChart 2.1's BarChart: one bar per entry in the slot of its x index,
- * coloured by its position in the data set, with a grey shadow up to the top if asked for.
+ * coloured by its position in the data set (a stacked bar's parts by their place in the stack), with a grey shadow up to the top if asked for.
  */
 public class BarChart extends BarLineChartBase<BarData> {
 
@@ -53,8 +53,18 @@ public class BarChart extends BarLineChartBase<BarData> {
                     mRenderPaint.setColor(Color.rgb(215, 215, 215));
                     canvas.drawRect(x, content.top, x + slot - space, content.bottom, mRenderPaint);
                 }
-                mRenderPaint.setColor(set.getColor(i));
-                canvas.drawRect(x, Math.min(y, zero), x + slot - space, Math.max(y, zero), mRenderPaint);
+                if (e.getVals() == null) {
+                    mRenderPaint.setColor(set.getColor(i));
+                    canvas.drawRect(x, Math.min(y, zero), x + slot - space, Math.max(y, zero), mRenderPaint);
+                } else {
+                    float base = 0f;
+                    for (int k = 0; k < e.getVals().length; k++) {
+                        mRenderPaint.setColor(set.getColor(k));
+                        float bottom = toY(base, yMin, yMax);
+                        base += e.getVals()[k];
+                        canvas.drawRect(x, toY(base, yMin, yMax), x + slot - space, bottom, mRenderPaint);
+                    }
+                }
                 float valueY = mDrawValueAboveBar ? y - dp(3f) : y + dp(12f);
                 drawValue(canvas, set, setIndex, e, x + (slot - space) / 2f, valueY);
             }

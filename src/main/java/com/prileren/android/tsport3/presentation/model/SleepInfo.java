@@ -55,7 +55,10 @@ public class SleepInfo {
             }
             end = Math.max(end, sleep.getStart_time() + sleep.getDuration() * 60 * 1000L);
             info.mXVals.add(new DateTime(sleep.getStart_time()).toString("HH:mm"));
-            info.mDataList.add(new BarEntry(level + 1, info.mDataList.size()));
+            // the stage's place in the stack picks its colour: bad, shallow, deep
+            float[] stack = new float[3];
+            stack[level] = level + 1;
+            info.mDataList.add(new BarEntry(stack, info.mDataList.size()));
         }
         info.mTotalDuration = seconds[1] + seconds[2];
         info.mTotalTime = hoursMinutes(info.mTotalDuration);

@@ -1,11 +1,13 @@
 package com.prileren.android.tsport3.presentation.sleep;
 
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Sleep;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepFragmentTest {
@@ -55,6 +58,12 @@ public class SleepFragmentTest {
         assertEquals("0:30", page.mBadTime.getText().toString());
         assertEquals("23:00", page.mStartTime.getText().toString());
         assertEquals("02:30", page.mEndTime.getText().toString());
-        assertEquals(3, ((BarChart) page.getView().findViewById(R.id.sleep_bar_chart)).getData().getYValCount());
+        List<BarEntry> bars = ((BarChart) page.getView().findViewById(R.id.sleep_bar_chart)).getData()
+                .getDataSets().get(0).getYVals();
+        assertEquals(3, bars.size());
+        // each night part sits at its stage's place in the stack, which picks the stage's colour
+        assertArrayEquals(new float[] {0f, 0f, 3f}, bars.get(0).getVals(), 0f);
+        assertArrayEquals(new float[] {0f, 2f, 0f}, bars.get(1).getVals(), 0f);
+        assertArrayEquals(new float[] {1f, 0f, 0f}, bars.get(2).getVals(), 0f);
     }
 }
