@@ -115,7 +115,7 @@ public class NotificationCollectorService extends NotificationListenerService {
             event.notifTitle = (String) notification.extras.get(Notification.EXTRA_TITLE);
         }
 
-        event.tickerText = (String) notification.tickerText;
+        event.tickerText = notification.tickerText == null ? null : notification.tickerText.toString();
         event.notifId = sbn.getId();
         // Type codes: 1 for contacts or mms, 2 for telecom, 4 for the in-call UI, 3 for everything
         // else. The checks run in this order, so a name containing both "contacts" and "telecom"

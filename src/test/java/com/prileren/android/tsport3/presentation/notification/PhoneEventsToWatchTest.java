@@ -13,11 +13,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import com.prileren.android.bluetooth.common.utility.LwParserUtils;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
@@ -98,10 +101,19 @@ public class PhoneEventsToWatchTest {
         assertEquals(7, LwParserUtils.bytesTo32int(withdrawn.get(0)));
         assertEquals(2, withdrawn.get(6)[0]);
 
+        // a ticker with the sender in bold reaches the watch as its plain text
+        SpannableString ticker = new SpannableString("Anna: On my way");
+        ticker.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        StatusBarNotification styled = posted("com.example.chat", 9, "Anna", "On my way");
+        styled.getNotification().tickerText = ticker;
+        listener.onNotificationPosted(styled);
+        ServiceHost.run(Duration.ofSeconds(2));
+        assertEquals("Anna: On my way", text(tlv(watch.pushed.get(2)).get(4)));
+
         helper.saveAppList(false, "com.example.chat");
         listener.onNotificationPosted(posted("com.example.chat", 8, "Anna", "Are you there?"));
         ServiceHost.run(Duration.ofSeconds(2));
-        assertEquals(2, watch.pushed.size());
+        assertEquals(3, watch.pushed.size());
     }
 
     @Test
