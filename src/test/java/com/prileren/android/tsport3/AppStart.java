@@ -8,19 +8,25 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prileren.android.bluetooth.LovewinConfiguration;
+import com.prileren.android.bluetooth.common.profile.LwBleState;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.home.HomeActivity;
 import com.prileren.android.watchstandin.S11Watch;
 import com.prileren.android.watchstandin.ServiceHost;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -40,7 +46,9 @@ import java.time.Duration;
  * app's host here), with Bluetooth and location on and a watch stand-in in range, lets the app go
  * where it goes by itself (where a screen waits for the user on the first run, the user takes the
  * first-run path to the watch), and for each screen it reaches prints the activity and its visible
- * texts and saves a PNG under target/start/. Not part of the test
+ * texts and saves a PNG under target/start/. On Home, once synced, it shows the steps and Me
+ * pages, syncs again by the toolbar's button and shows the sleep, heart-rate and sport pages.
+ * Not part of the test
  * suite: run it with {@code mvn test -Dtest=AppStart} (see README).
  */
 public class AppStart {
@@ -85,21 +93,24 @@ public class AppStart {
             System.out.println("start: application " + app.getClass().getName());
             File dir = new File("target/start");
             dir.mkdirs();
-            // the phone: its services, Bluetooth and location on, the permissions granted; a watch in range
+            // the phone: its services, Bluetooth LE and location on, the permissions granted; a watch in range
             ServiceHost.install();
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            new S11Watch("LOVEWIN-S27", "C0:27:00:00:00:01").comeInRange();
+            wornWatch().comeInRange();
 
             Intent next = new Intent(app, Class.forName(STARTUP_CHAIN[1]));
-            for (int screen = 1; next != null && screen <= 10; screen++) {
+            Activity activity = null;
+            int screen = 1;
+            for (; next != null && screen <= 10; screen++) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                activity = Robolectric.buildActivity(type, next).setup().get();
                 // the app's own delays (the launch screen waits two seconds)
                 ServiceHost.run(Duration.ofSeconds(3));
                 System.out.println("start: screen " + screen + ": " + type.getName());
@@ -116,6 +127,91 @@ public class AppStart {
             LovewinConfiguration config = LovewinApplication.getConfiguration();
             System.out.println("start: paired: " + config.getIsPaired(app) + " " + config.getPairedDevice(app)
                     + " " + config.getPairedAddress(app));
+            if (activity instanceof HomeActivity) {
+                home(activity, dir, screen);
+            }
+        }
+
+        /** A watch worn for a while: walks of yesterday and today, last night's sleep, a run this morning. */
+        private static S11Watch wornWatch() {
+            S11Watch watch = new S11Watch("LOVEWIN-S27", "C0:27:00:00:00:01");
+            long today = LocalDate.now().toDateTimeAtStartOfDay().getMillis() / 1000;
+            long now = System.currentTimeMillis() / 1000;
+            // the day's steps so far, and the heart rate then
+            watch.walk(today - 86400 + 10 * 3600, 3120, 84);
+            watch.walk(today - 86400 + 18 * 3600, 8745, 92);
+            watch.walk(today + (now - today) / 2, 2460, 88);
+            watch.walk(now - 60, 5230, 101);
+            // deep, light, deep, poor, light: 7:00 from 23:00
+            int[][] night = {{120, 2}, {90, 1}, {120, 2}, {30, 0}, {60, 1}};
+            long start = today - 3600;
+            for (int[] part : night) {
+                watch.sleep(start, part[0], part[1]);
+                start += part[0] * 60;
+            }
+            watch.run(today + 7 * 3600, 148, 168, new double[]{59.9139, 10.7522}, new double[]{59.9148, 10.7522},
+                    new double[]{59.9157, 10.7530}, new double[]{59.9166, 10.7541});
+            return watch;
+        }
+
+        /**
+         * Home, as the user sees it once the first sync is done: the steps and Me pages; then the
+         * toolbar's sync and the sleep, heart-rate and sport pages.
+         */
+        private static void home(Activity home, File dir, int screen) throws Exception {
+            TextView synced = home.findViewById(R.id.me_sync_date);
+            ServiceHost.runUntil(() -> synced.getText().length() > 0 && !LwBleState.mIsSyncing);
+            for (int title : new int[]{R.string.menu_steps, R.string.menu_me}) {
+                page(home, title, dir, screen++);
+            }
+            System.out.println("start:   the user taps right_image");
+            home.findViewById(R.id.right_image).performClick();
+            ServiceHost.runUntil(() -> !LwBleState.mIsSyncing);
+            // the pages reload from what the sync stored
+            for (int i = 0; i < 10; i++) {
+                ServiceHost.run(Duration.ofMillis(200));
+                Thread.sleep(50);
+            }
+            for (int title : new int[]{R.string.menu_sleep, R.string.menu_heartrate, R.string.menu_sport}) {
+                page(home, title, dir, screen++);
+            }
+        }
+
+        /** Taps the tab of the bottom bar with the title, then prints the page and saves it. */
+        private static void page(Activity home, int title, File dir, int screen) throws Exception {
+            String name = home.getString(title);
+            View tab = find(home.findViewById(R.id.bottom_navigation), name);
+            while (tab != null && !tab.isClickable()) {
+                tab = (View) tab.getParent();
+            }
+            if (tab == null) {
+                return;
+            }
+            System.out.println("start:   the user taps the tab " + name);
+            tab.performClick();
+            ServiceHost.run(Duration.ofSeconds(1));
+            ViewPager pager = home.findViewById(R.id.maincontent_viewPager);
+            System.out.println("start: screen " + screen + ": " + home.getClass().getName() + ", page " + name);
+            printTexts(home.findViewById(R.id.toolbar));
+            printTexts(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
+            saveScreenshot(home.getWindow().getDecorView(),
+                    new File(dir, screen + "-HomeActivity-" + home.getResources().getResourceEntryName(title) + ".png"));
+        }
+
+        /** The text view showing the text under view, or null. */
+        private static View find(View view, String text) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = find(((ViewGroup) view).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         /** The next started activity of the app's own, or null. */

@@ -55,7 +55,7 @@ public class S11Watch extends WatchPeer {
     public final TreeMap<Integer, byte[]> alarms = new TreeMap<>();
     /** The id of the phone bonded last. */
     public byte[] bondedPhone;
-    public String firmware = "2.1.0";
+    public String firmware = "12";
     /** The firmware image of the update under way, as received so far. */
     public final ByteArrayOutputStream update = new ByteArrayOutputStream();
     private String updateVersion;

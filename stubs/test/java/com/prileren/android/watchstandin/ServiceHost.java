@@ -8,12 +8,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +35,8 @@ import java.util.function.BooleanSupplier;
 public final class ServiceHost {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Set<String> created = new HashSet<>();
+    /** The application install() readied the services of. */
+    private static Application host;
 
     private ServiceHost() {
     }
@@ -50,6 +56,7 @@ public final class ServiceHost {
         services.clear();
         created.clear();
         Application app = RuntimeEnvironment.getApplication();
+        host = app;
         try {
             for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
                 prepare(service.name);
@@ -126,6 +133,24 @@ public final class ServiceHost {
                 }
                 controller.get().onStartCommand(started, 0, 1);
             }
+        }
+    }
+
+    /**
+     * As the system does, a started service is created and gets its start command on the main
+     * thread before a binding asked for after the start is delivered there: each start queues
+     * the serving at once. Registered for every test in robolectric.properties.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class StartQueued extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            ComponentName name = super.startService(service);
+            if (host == RuntimeEnvironment.getApplication()) {
+                new Handler(Looper.getMainLooper()).post(ServiceHost::serve);
+            }
+            return name;
         }
     }
 }

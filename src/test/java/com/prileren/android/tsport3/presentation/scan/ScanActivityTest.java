@@ -67,7 +67,8 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void theScanListsTheWatchAndATapOnItsRowOpensHomeWhichPairsIt() {
+    public void theScanListsTheWatchAndATapOnItsRowOpensHomeWhichPairsAndSyncsIt() {
+        watch.walk(System.currentTimeMillis() / 1000 - 60, 2804, 77);
         config.setIsPaired(app, true);
         ScanActivity scan = open(ScanActivity.class, null);
         assertFalse(config.getIsPaired(app));
@@ -83,10 +84,11 @@ public class ScanActivityTest {
         assertEquals("lovewin-s27", config.getDeviceType(app));
         assertTrue(scan.isFinishing());
 
-        open(HomeActivity.class, home[0]);
-        ServiceHost.runUntil(() -> config.getIsPaired(app));
+        TextView steps = open(HomeActivity.class, home[0]).findViewById(R.id.steps_total_text);
+        ServiceHost.runUntil(() -> steps.getText().toString().equals("2804"));
         assertTrue(config.getIsPaired(app));
         assertEquals(watch.device.getAddress(), config.getPairedAddress(app));
+        assertEquals("2804", steps.getText().toString());
     }
 
     @Test
