@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The start: boots the manifest's application and the launcher activity under Robolectric (the
@@ -180,7 +181,9 @@ public class AppStart {
         /** Taps the tab of the bottom bar with the title, then prints the page and saves it. */
         private static void page(Activity home, int title, File dir, int screen) throws Exception {
             String name = home.getString(title);
-            View tab = find(home.findViewById(R.id.bottom_navigation), name);
+            ArrayList<View> labels = new ArrayList<>();
+            home.findViewById(R.id.bottom_navigation).findViewsWithText(labels, name, View.FIND_VIEWS_WITH_TEXT);
+            View tab = labels.isEmpty() ? null : labels.get(0);
             while (tab != null && !tab.isClickable()) {
                 tab = (View) tab.getParent();
             }
@@ -196,22 +199,6 @@ public class AppStart {
             printTexts(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
             saveScreenshot(home.getWindow().getDecorView(),
                     new File(dir, screen + "-HomeActivity-" + home.getResources().getResourceEntryName(title) + ".png"));
-        }
-
-        /** The text view showing the text under view, or null. */
-        private static View find(View view, String text) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = find(((ViewGroup) view).getChildAt(i), text);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
         }
 
         /** The next started activity of the app's own, or null. */
