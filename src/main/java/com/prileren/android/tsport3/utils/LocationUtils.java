@@ -143,12 +143,10 @@ public class LocationUtils {
             listener = new MyLocationListener();
         }
         LocationManager locationManager = getLocationManager(context);
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Only the GPS provider is registered, and it needs the fine permission.
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // Only the GPS provider is registered, whichever of the two permissions passed the check
-        // above.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, time, meter, listener);
 
     }

@@ -73,7 +73,7 @@ public class HeartrateInfo {
             heartrateInfo.mItemList.add(heartrateItem);
         }
         // An empty list gives an average of 0 instead of dividing by zero.
-        heartrateInfo.mAvgValue = heartrateList.size() == 0 ? 0 : avgSum / heartrateList.size();
+        heartrateInfo.mAvgValue = heartrateInfo.mItemList.size() == 0 ? 0 : avgSum / heartrateInfo.mItemList.size();
         return heartrateInfo;
     }
 

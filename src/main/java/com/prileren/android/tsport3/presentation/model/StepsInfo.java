@@ -40,7 +40,7 @@ public class StepsInfo {
      * Builds a 24-hour chart for one day. A record with start time 0 is the day total. The other
      * records are treated as running counts, so an hour's bar is that hour's last count minus the
      * last count already charted. Example: 08:10=100, 08:50=300, 09:20=450, 10:05=500 gives bar 8
-     * = 300 and bar 9 = 150.
+     * = 300, bar 9 = 150 and bar 10 = 50.
      */
     public static StepsInfo fromEntity(Context context, List<Steps> stepsList) {
         StepsInfo stepsInfo = new StepsInfo();
@@ -77,7 +77,7 @@ public class StepsInfo {
                             if (lastRecordSteps == null) {
                                 interval = stepsValue;
                             } else {
-                                interval = stepsTemp.getSteps() - lastRecordSteps.getSteps();
+                                interval = stepsValue - lastRecordSteps.getSteps();
                                 if (interval <= 0) {
                                     interval = 0;
                                 }
@@ -101,6 +101,11 @@ public class StepsInfo {
                                 lastRecordSteps = stepsTemp;
                             }
                         }
+                        // The last record's own hour has no later record to write it.
+                        if (i == stepsList.size() - 1) {
+                            int interval = stepsValue - lastRecordSteps.getSteps();
+                            stepsInfo.mDataList.set(hour, new BarEntry(interval <= 0 ? 0 : interval, hour));
+                        }
                     }
                     stepsTemp = steps;
                     hourTemp = hour;
@@ -108,8 +113,9 @@ public class StepsInfo {
                     stepsTemp = steps;
                     hourTemp = hour;
 
-                    // A single record never changes hour, so it is written here.
-                    if (stepsList.size() == 1) {
+                    // A first hourly record that is also the last never changes hour, so it is
+                    // written here.
+                    if (i == stepsList.size() - 1) {
                         stepsInfo.mDataList.set(hourTemp, new BarEntry(Math.abs(stepsValue), hourTemp));
                     }
                 }

@@ -105,7 +105,7 @@ public class CallService extends PhoneStateListener {
     }
 
     /**
-     * Counts call-log rows that are missed and still flagged new. Returns 0 if WRITE_CALL_LOG is
+     * Counts call-log rows that are missed and still flagged new. Returns 0 if READ_CALL_LOG is
      * not granted or the query gives no cursor.
      */
     private int getMissedCallCount() {
@@ -116,7 +116,7 @@ public class CallService extends PhoneStateListener {
         queryStr.append(" AND new = 1");
         Log.i(TAG, "getMissedCallCount(), query string="+queryStr);
 
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             return 0;
         }
 

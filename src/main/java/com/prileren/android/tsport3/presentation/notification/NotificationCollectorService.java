@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -109,8 +108,8 @@ public class NotificationCollectorService extends NotificationListenerService {
             Log.e(TAG, "NameNotFoundException e: " + e.getMessage());
         }
 
-        if (notification.extras.get(Notification.EXTRA_TITLE) instanceof SpannableString) {
-            event.notifTitle = ((SpannableString) notification.extras.get(Notification.EXTRA_TITLE)).toString();
+        if (notification.extras.get(Notification.EXTRA_TITLE) instanceof CharSequence) {
+            event.notifTitle = ((CharSequence) notification.extras.get(Notification.EXTRA_TITLE)).toString();
         } else {
             event.notifTitle = (String) notification.extras.get(Notification.EXTRA_TITLE);
         }
@@ -125,15 +124,15 @@ public class NotificationCollectorService extends NotificationListenerService {
         if (pakageName.contains("contacts") || pakageName.contains("mms")) {
             event.type = 1;
 
-            if (notification.extras.get(Notification.EXTRA_TEXT) instanceof SpannableString) {
-                event.tickerText = ((SpannableString) notification.extras.get(Notification.EXTRA_TEXT)).toString();
+            if (notification.extras.get(Notification.EXTRA_TEXT) instanceof CharSequence) {
+                event.tickerText = ((CharSequence) notification.extras.get(Notification.EXTRA_TEXT)).toString();
             } else {
                 event.tickerText = (String) notification.extras.get(Notification.EXTRA_TEXT);
             }
         } else if (pakageName.contains("telecom")) {
 
-            if (notification.extras.get(Notification.EXTRA_TEXT) instanceof SpannableString) {
-                event.tickerText = ((SpannableString) notification.extras.get(Notification.EXTRA_TEXT)).toString();
+            if (notification.extras.get(Notification.EXTRA_TEXT) instanceof CharSequence) {
+                event.tickerText = ((CharSequence) notification.extras.get(Notification.EXTRA_TEXT)).toString();
             } else {
                 event.tickerText = (String) notification.extras.get(Notification.EXTRA_TEXT);
             }

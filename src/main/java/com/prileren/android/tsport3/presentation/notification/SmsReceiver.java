@@ -44,8 +44,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
     /**
      * Reads the inbox newest first and posts at most one message. It stops when the newest _id
-     * equals preID. A row with a null body or address is skipped for the next older one, but its
-     * _id is still stored in preID.
+     * equals preID. A newest row with a null body or address posts nothing, and its _id is stored
+     * in preID.
      */
     void sendSms() {
         Cursor cursor = null;
@@ -66,7 +66,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     }
 
                     if (msgbody == null || address == null) {
-                        continue;
+                        break;
                     }
                     NotificationEvent event = new NotificationEvent();
                     // Local wall-clock seconds, as CallService sends them.

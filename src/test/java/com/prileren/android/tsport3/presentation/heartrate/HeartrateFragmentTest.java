@@ -10,6 +10,7 @@ import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Heartrate;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
+import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDate;
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,5 +54,16 @@ public class HeartrateFragmentTest {
         settle(() -> true);
         assertEquals("88", page.mAvgHeartrate.getText().toString());
         assertEquals("45", page.tv_maxo2.getText().toString());
+    }
+
+    @Test
+    public void theAverageIsTakenOverTheLastHundredReadingsThatAreKept() {
+        ArrayList<Heartrate> readings = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            readings.add(new Heartrate(null, LocalDate.now().toDate().getTime(), i * 60000L, i < 50 ? 60 : 90));
+        }
+        HeartrateInfo info = HeartrateInfo.fromEntity(RuntimeEnvironment.getApplication(), readings);
+        assertEquals(100, info.getItemList().size());
+        assertEquals(90, info.getAvgValue());
     }
 }

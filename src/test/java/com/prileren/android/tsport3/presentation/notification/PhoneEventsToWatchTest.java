@@ -20,6 +20,7 @@ import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
 import com.prileren.android.bluetooth.common.utility.LwParserUtils;
@@ -56,8 +57,7 @@ public class PhoneEventsToWatchTest {
     public void connect() {
         ServiceHost.install();
         PhoneStore.install();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         watch = new S11Watch("LOVEWIN-S27", "C0:27:00:00:00:41");
         watch.comeInRange();
@@ -101,19 +101,27 @@ public class PhoneEventsToWatchTest {
         assertEquals(7, LwParserUtils.bytesTo32int(withdrawn.get(0)));
         assertEquals(2, withdrawn.get(6)[0]);
 
-        // a ticker with the sender in bold reaches the watch as its plain text
+        // a ticker with the sender in bold and a built title reach the watch as their plain text
         SpannableString ticker = new SpannableString("Anna: On my way");
         ticker.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
         StatusBarNotification styled = posted("com.example.chat", 9, "Anna", "On my way");
         styled.getNotification().tickerText = ticker;
+        styled.getNotification().extras.putCharSequence(Notification.EXTRA_TITLE, new SpannableStringBuilder("Anna"));
         listener.onNotificationPosted(styled);
         ServiceHost.run(Duration.ofSeconds(2));
         assertEquals("Anna: On my way", text(tlv(watch.pushed.get(2)).get(4)));
+        assertEquals("Anna", text(tlv(watch.pushed.get(2)).get(3)));
+        // a message app's styled text is what the watch shows
+        StatusBarNotification message = posted("com.android.mms", 11, "Anna", "");
+        message.getNotification().extras.putCharSequence(Notification.EXTRA_TEXT, new SpannableStringBuilder("Running late"));
+        listener.onNotificationPosted(message);
+        ServiceHost.run(Duration.ofSeconds(2));
+        assertEquals("Running late", text(tlv(watch.pushed.get(3)).get(4)));
 
         helper.saveAppList(false, "com.example.chat");
         listener.onNotificationPosted(posted("com.example.chat", 8, "Anna", "Are you there?"));
         ServiceHost.run(Duration.ofSeconds(2));
-        assertEquals(3, watch.pushed.size());
+        assertEquals(4, watch.pushed.size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.prileren.android.tsport3.data.entities.User;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
+import com.prileren.android.tsport3.presentation.model.StepsInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDate;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,5 +93,24 @@ public class StepsFragmentTest {
         EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.DataType.DATA_TYPE_STEPS));
         settle(() -> text(R.id.steps_total_text).equals("1200"));
         assertEquals(600f, bars().get(7).getVal(), 0f);
+    }
+
+    @Test
+    public void theLastRecordsHourTakesWhatItAddedToTheCountChartedBefore() {
+        long today = LocalDate.now().toDate().getTime();
+        List<Steps> rows = new ArrayList<>();
+        for (int[] at : new int[][]{{8, 10, 100}, {9, 20, 450}, {9, 50, 480}, {10, 5, 500}}) {
+            rows.add(new Steps(null, today, new LocalTime(at[0], at[1]).toDateTimeToday().getMillis(), 0, at[2], 0, 0));
+        }
+        // a new hour last: 10 is 500 - 480
+        List<BarEntry> bars = StepsInfo.fromEntity(RuntimeEnvironment.getApplication(), rows).getDataList();
+        assertEquals(Arrays.asList(100f, 380f, 20f), Arrays.asList(bars.get(8).getVal(), bars.get(9).getVal(), bars.get(10).getVal()));
+        // the hour before last: 9 is 480 - 100
+        bars = StepsInfo.fromEntity(RuntimeEnvironment.getApplication(), rows.subList(0, 3)).getDataList();
+        assertEquals(380f, bars.get(9).getVal(), 0f);
+        // the day total and one hourly record
+        rows.set(0, new Steps(null, today, 0, 0, 500, 0, 0));
+        bars = StepsInfo.fromEntity(RuntimeEnvironment.getApplication(), rows.subList(0, 2)).getDataList();
+        assertEquals(450f, bars.get(9).getVal(), 0f);
     }
 }
