@@ -59,6 +59,9 @@ public class S11Watch extends WatchPeer {
     /** The firmware image of the update under way, as received so far. */
     public final ByteArrayOutputStream update = new ByteArrayOutputStream();
     private String updateVersion;
+    private int updateChunks;
+    /** The number of an update chunk that arrives damaged once, so the watch asks for it again. */
+    public int damagedChunk = -1;
 
     private final Map<UUID, byte[]> incoming = new HashMap<>();
     /** {unix time, steps since midnight, heart rate} */
@@ -223,18 +226,24 @@ public class S11Watch extends WatchPeer {
 
     /**
      * RFFWS type 0 names the new version (answered with resume point 0: nothing of it is held),
-     * type 1 brings the next chunk (status 1 asks again for a damaged one), type 2 the MD5 of the
-     * whole image (status 0: installed).
+     * type 1 brings chunk n, which must be the next one (status 1 asks again for a damaged one), type 2
+     * the MD5 of the whole image (status 0: installed).
      */
     private void update(byte[] frame) {
         int type = frame[6];
+        int number = LwParserUtils.bytesToint(frame[7], frame[8]);
         byte[] data = Arrays.copyOfRange(frame, 11, frame.length - 1);
         byte status = 0;
         if (type == 0) {
             updateVersion = new String(data, StandardCharsets.ISO_8859_1);
             update.reset();
-        } else if (type == 1 && LwParserUtils.getXor(frame, 6, frame.length - 2) == frame[frame.length - 1]) {
+            updateChunks = 0;
+        } else if (type == 1 && number == damagedChunk) {
+            damagedChunk = -1;
+            status = 1;
+        } else if (type == 1 && number == updateChunks && LwParserUtils.getXor(frame, 6, frame.length - 2) == frame[frame.length - 1]) {
             update.write(data, 0, data.length);
+            updateChunks++;
         } else if (type == 2 && Arrays.equals(md5(update.toByteArray()), data)) {
             firmware = updateVersion;
         } else {

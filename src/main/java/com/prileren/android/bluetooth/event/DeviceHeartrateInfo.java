@@ -1,6 +1,10 @@
 package com.prileren.android.bluetooth.event;
 
+import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
+
 import java.util.ArrayList;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -28,11 +32,12 @@ public class DeviceHeartrateInfo {
                 String splitTime = "\\|";
                 String[] data = list[i].split(splitTime);
                 if (Integer.valueOf(data[1]) != 0) {
-                    // For an entry like the one above, the time is "8:12:07" and the rate is 67.
-                    // The AM/PM word after the time is dropped.
+                    // For an entry like the one above, the time is "08:12:07" and the rate is 67:
+                    // a time with an AM/PM word after it is turned into the 24-hour clock.
                     String[] sub = data[0].split(" ");
                     itermElem.date = sub[0];
-                    itermElem.time = sub[1];
+                    itermElem.time = sub.length > 2 ? LocalTime.parse(sub[1] + " " + sub[2],
+                            DateTimeFormat.forPattern("h:mm:ss a").withLocale(Locale.US)).toString("HH:mm:ss") : sub[1];
                     itermElem.number = Integer.valueOf(data[1]);
                     listHeartrate.add(itermElem);
                 }

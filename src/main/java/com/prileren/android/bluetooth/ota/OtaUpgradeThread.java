@@ -27,9 +27,9 @@ public class OtaUpgradeThread extends Thread {
     private String fileName;
     private int offset;
     private Handler handler;
-    public boolean isNextOtaPackage = false;
-    public boolean isOTAUpgrade = false;
-    public boolean isReSendData = false;
+    public volatile boolean isNextOtaPackage = false;
+    public volatile boolean isOTAUpgrade = false;
+    public volatile boolean isReSendData = false;
     int total = 0;
     long fileLength;
     private byte[] tempInputs;
@@ -81,13 +81,13 @@ public class OtaUpgradeThread extends Thread {
 
             while (isOTAUpgrade) {
                 if (isNextOtaPackage) {
-                    // index is stepped back so the repeated chunk goes out under the number it
-                    // had. continue skips the 50 ms sleep.
+                    // The repeated chunk goes out under the number it had, and the next chunk waits
+                    // for its answer. continue skips the 50 ms sleep.
                     if (isReSendData && tempInputs != null) {
                         // resend the previous package right away
-                        index -= 1;
-                        handler.sendMessage(Message.obtain(handler, 1, index, 0, tempInputs));
+                        handler.sendMessage(Message.obtain(handler, 1, index - 1, 0, tempInputs));
                         isReSendData = false;
+                        isNextOtaPackage = false;
                         continue;
                     } else {
                         length = randomAccessFile.read(inputs);

@@ -605,6 +605,10 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                 byte[] alertMsg = new byte[2];
                 alertMsg[0] = 0x04;
                 byte[] alertmsgs = text.getBytes("UTF-8");
+                // The length is one byte: a longer text is cut to 255 bytes, not inside a character.
+                int alertmsgsLen = Math.min(alertmsgs.length, 255);
+                while (alertmsgsLen < alertmsgs.length && (alertmsgs[alertmsgsLen] & 0xC0) == 0x80) alertmsgsLen--;
+                alertmsgs = Arrays.copyOf(alertmsgs, alertmsgsLen);
                 alertMsg[1] = (byte) (alertmsgs.length & 0xff);
 
                 alertMsg = LwParserUtils.byteMerge(alertMsg, alertmsgs);
@@ -1342,7 +1346,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
     private void playViberate() {
         if (mViberateAlarm != null) {
             long[] pattern = {100, 400, 100, 400};
-            mViberateAlarm.vibrate(pattern, 65535);
+            mViberateAlarm.vibrate(pattern, 0);
         }
     }
 
@@ -1546,6 +1550,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                     otaUpgradeThread.postProgress();
                 } else if (status == 1) {
                     otaUpgradeThread.isReSendData = true;
+                    otaUpgradeThread.isNextOtaPackage = true;
                 } else {
                     if (otaUpgradeThread != null) {
                         otaUpgradeThread.isOTAUpgrade = false;

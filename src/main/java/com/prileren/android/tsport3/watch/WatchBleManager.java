@@ -266,6 +266,8 @@ public class WatchBleManager extends LwBleManager<WatchBleManagerCallbacks> {
 			// A header packet carries the payload length in bytes 18-19, followed by the payload
 			if (record.startsWith(HEAD) && datas.length >= 20) {
 				mIncomingBufferLen = LwParserUtils.bytesToint(new byte[]{datas[18], datas[19]});
+				// a new header drops what is left of an unfinished transfer
+				mIncomingBuffer = null;
                 if (datas.length > 20) {
                     // The whole payload fits in this packet, so it is delivered at once and the
                     // reassembly state is cleared.

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -268,6 +269,7 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
             event.setMessage(getString(R.string.sync_end));
             EventBus.getDefault().post(event);
             handleData.handleSport(mGpsFiles);
+            mGpsFiles = new ArrayList<>();
         } else {
             File target = new File(EXTERNAL_STORAGE_PATH);
             if (!target.exists()) {
@@ -280,6 +282,8 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
             }
             if(!mGpsFiles.contains(gpsFile)) {
                 Timber.e("[onReceiveSport] gpsFile === " + gpsFile);
+                // a file of an earlier sync under the same name is written anew, not appended to
+                new File(gpsFile).delete();
                 mGpsFiles.add(gpsFile);
             }
             byte[] tmpBuffer = null;
@@ -472,6 +476,10 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
                     value = LwParserUtils.byteMerge(value, sec4);
                     byte[] sec5Cmd = {0x04, 0x00};
                     byte[] sec5Val = content.getBytes("UTF-8");
+                    // The length is one byte: a longer text is cut to 255 bytes, not inside a character.
+                    int sec5Len = Math.min(sec5Val.length, 255);
+                    while (sec5Len < sec5Val.length && (sec5Val[sec5Len] & 0xC0) == 0x80) sec5Len--;
+                    sec5Val = Arrays.copyOf(sec5Val, sec5Len);
                     sec5Cmd[1] = (byte)(sec5Val.length & 0xFF);
                     byte[] sec5 = LwParserUtils.byteMerge(sec5Cmd, sec5Val);
                     value = LwParserUtils.byteMerge(value, sec5);

@@ -58,6 +58,8 @@ public class DevicesConfigLoader {
                 Timber.e("Load the default profile failed: " + xpe.getMessage());
             } catch (IOException ioe) {
                 Timber.e("Load the default profile failed: " + ioe.getMessage());
+            } finally {
+                parser.close();
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
+import com.prileren.android.bluetooth.event.DeviceHeartrateInfo;
 import com.prileren.android.tsport3.data.dao.DaoSession;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.watchstandin.DogpWatch;
@@ -47,5 +48,10 @@ public class WatchWearableHelperTest {
         assertTrue(Math.abs(watch.clock - System.currentTimeMillis() / 1000) < 600);
         assertTrue(db.getSleepDao().loadAll().stream().anyMatch(sleep -> sleep.getDuration() == 293 && sleep.getQuality() == 2));
         assertTrue(db.getStepsDao().loadAll().stream().anyMatch(steps -> steps.getSteps() == 713));
+    }
+
+    @Test
+    public void aHeartRateTimeWithAnAfternoonWordIsReadOnTheTwentyFourHourClock() {
+        assertEquals("20:12:07", DeviceHeartrateInfo.fromBleContent("GET,4,2017-04-08 8:12:07 PM|67,0").get(0).time);
     }
 }

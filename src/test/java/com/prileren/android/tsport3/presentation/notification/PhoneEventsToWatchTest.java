@@ -111,12 +111,13 @@ public class PhoneEventsToWatchTest {
         ServiceHost.run(Duration.ofSeconds(2));
         assertEquals("Anna: On my way", text(tlv(watch.pushed.get(2)).get(4)));
         assertEquals("Anna", text(tlv(watch.pushed.get(2)).get(3)));
-        // a message app's styled text is what the watch shows
+        // a message app's styled text is what the watch shows, as much as its one-byte length holds
+        String longText = String.join("", java.util.Collections.nCopies(30, "Running late. "));
         StatusBarNotification message = posted("com.android.mms", 11, "Anna", "");
-        message.getNotification().extras.putCharSequence(Notification.EXTRA_TEXT, new SpannableStringBuilder("Running late"));
+        message.getNotification().extras.putCharSequence(Notification.EXTRA_TEXT, new SpannableStringBuilder(longText));
         listener.onNotificationPosted(message);
         ServiceHost.run(Duration.ofSeconds(2));
-        assertEquals("Running late", text(tlv(watch.pushed.get(3)).get(4)));
+        assertEquals(longText.substring(0, 255), text(tlv(watch.pushed.get(3)).get(4)));
 
         helper.saveAppList(false, "com.example.chat");
         listener.onNotificationPosted(posted("com.example.chat", 8, "Anna", "Are you there?"));

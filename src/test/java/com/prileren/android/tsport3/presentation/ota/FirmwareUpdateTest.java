@@ -54,6 +54,8 @@ public class FirmwareUpdateTest {
 
     @Test
     public void newerFirmwareIsDownloadedCheckedAndSentToTheWatch() {
+        // the second chunk is damaged on the way and sent again
+        watch.damagedChunk = 1;
         VersionActivity version = open(VersionActivity.class);
         ServiceHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("12", ((TextView) version.findViewById(R.id.firmware_version)).getText().toString());
