@@ -19,6 +19,8 @@ public class EventTracker {
     private String currentActivity, preActivity;
     private String currentVisitUrl, preVisitUrl;
     private EventTimer activityTimer;
+    // Activities started and not yet stopped.
+    private int startedCount;
 
     private SfGather gather;
     private EventMaker eventMaker;
@@ -48,17 +50,22 @@ public class EventTracker {
         HashMap<String, String> props = null;
         if ("Activity.onStart".equals(eventid)) {
             currentActivity = clazz;
-            // The timer is created here only when missing. It is never restarted on a later start.
-            if (activityTimer == null)
+            // The timer restarts when no activity was started, i.e. the app comes back from the
+            // background, so background time is not counted in the next duration.
+            if (startedCount == 0)
                 activityTimer = new EventTimer(TimeUnit.SECONDS);
+            startedCount++;
         } else if ("Activity.onStop".equals(eventid)) {
             // A stop with no earlier start still gets a timer, so the duration is measured from
             // this moment.
             if (activityTimer == null)
                 activityTimer = new EventTimer(TimeUnit.SECONDS);
+            if (startedCount > 0)
+                startedCount--;
             preActivity = clazz;
-            // This timer was created either at the previous stop or at the first start, so the
-            // duration spans from then. It is reported in seconds as a string.
+            // This timer was created either at the previous stop or at the start that brought the
+            // app to the foreground, so the duration spans from then. It is reported in seconds as
+            // a string.
             long duration = activityTimer.duration();
             props = new HashMap<>();
             props.put("duration", Long.toString(duration));

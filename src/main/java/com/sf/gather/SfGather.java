@@ -128,14 +128,16 @@ public class SfGather extends Gather{
     }
 
     /**
-     * Each true call registers a new callback object. A false call unregisters only the one
-     * registered last.
+     * A true call registers one callback object, a later true call keeps it. A false call
+     * unregisters it.
      */
     public SfGather setListenActivity(boolean listenActivity) {
         Application application = (Application) context.getApplicationContext();
         if (listenActivity) {
-            lifecycleCallbacks = new LifecycleCallbacks(this);
-            application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            if (lifecycleCallbacks == null) {
+                lifecycleCallbacks = new LifecycleCallbacks(this);
+                application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
         } else {
             if (lifecycleCallbacks != null) {
                 application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);

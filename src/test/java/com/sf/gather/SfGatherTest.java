@@ -11,7 +11,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sf.gather.db.DBHelper;
+import com.sf.gather.gather.Gather;
+import com.sf.gather.http.HttpReportWorker;
 import com.sf.gather.http.RetryInterceptor;
+import com.sf.gather.http.Strategy;
+import com.sf.gather.model.QueryModel;
+import com.sf.gather.utils.SecurityUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,12 +116,46 @@ public class SfGatherTest {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         activity.stop();
+        // a minute in the background is not counted
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        activity.restart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.stop();
         gather.setListenActivity(false);
         gather.flushSync();
 
-        await(() -> !server.events("Activity.onStop").isEmpty());
+        await(() -> server.events("Activity.onStop").size() == 2);
         assertEquals("3", server.events("Activity.onStop").get(0).properties.get("duration"));
-        assertEquals(1, server.events("Activity.onStart").size());
+        assertEquals("2", server.events("Activity.onStop").get(1).properties.get("duration"));
+        assertEquals(2, server.events("Activity.onStart").size());
+    }
+
+    @Test
+    public void gatherWithItsWorkerCountsSavedAndReportedBatch() throws Exception {
+        DBHelper db = new DBHelper(app, "app-own");
+        Strategy strategy = new Strategy();
+        strategy.retrySleepTime = 0;
+        Gather gather = new Gather(app, "app-own", "k",
+                new HttpReportWorker(app, "app-own", db, true, strategy, server.url("proto_data"), null), db);
+        Thread.sleep(200);
+        // a batch with no header
+        gather.save(new QueryModel("app-own", 1L, "", null, 1L, 2L, 2));
+        gather.flushSync();
+
+        PrefManager prefs = new PrefManager(app, "app-own");
+        assertEquals(2, prefs.getInt(PrefManager.TOTAL_SAVE_EVENT));
+        // the server does not know the app: the batch is counted as not accepted
+        await(() -> prefs.getInt(PrefManager.TOTAL_REPORT_ABNORMAL_EVENT) == 2);
+    }
+
+    @Test
+    public void unreadableCaGivesNoSocketFactory() {
+        assertNull(SecurityUtils.getSSLSocketFactory(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        }));
     }
 
     @Test

@@ -171,7 +171,11 @@ public class DBHelper extends AbstractOpenHelper {
                 stmt.bindString(1, q.appId);
                 stmt.bindLong(2, q.createTime);
                 stmt.bindString(3, q.body);
-                stmt.bindString(4, q.header);
+                if (q.header == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, q.header);
+                }
                 stmt.bindLong(5, q.fromTime);
                 stmt.bindLong(6, q.toTime);
                 stmt.bindLong(7, q.count);

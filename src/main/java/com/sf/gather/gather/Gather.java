@@ -95,8 +95,9 @@ public class Gather implements Handler.Callback, DaoImpl.OnSaveListener, ReportW
 		this(context, appId, secretCode);
 
 		this.deviceId = DeviceId.getDeviceId(context.getApplicationContext());
-		this.reportWorker = worker;
+		setReportWorker(worker);
 		this.dao = new DaoImpl(dbHelper);
+		this.dao.setOnSaveListener(this);
 	}
 	
 	/**

@@ -15,15 +15,13 @@ import com.sf.gather.model.json.JsonEventMaker;
 import com.sf.gather.model.prob.ProbEventMaker;
 import com.sf.gather.utils.NetworkUtils;
 
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -33,6 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * 
@@ -89,31 +88,13 @@ public class HttpReportWorker extends ReportWorker {
 		if (!isHttpsSafe) {
 			try {
 				SSLContext sslContext = SSLContext.getInstance("TLS");
-				// 采用匿名内部类的方式实现
-				X509TrustManager trustMng = new X509TrustManager() {
-
-					@Override
-					public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
-					}
-
-					@Override
-					public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
-					}
-
-					@Override
-					public X509Certificate[] getAcceptedIssuers() {
-						return new X509Certificate[] {};
-					}
-				};
+				// 采用系统默认的证书与域名校验
+				TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				factory.init((KeyStore) null);
+				X509TrustManager trustMng = (X509TrustManager) factory.getTrustManagers()[0];
 				sslContext.init(null, new TrustManager[] { trustMng }, null);
 				builder.sslSocketFactory(sslContext.getSocketFactory(), trustMng);
-				builder.hostnameVerifier(new HostnameVerifier() {
-
-					@Override
-					public boolean verify(String hostname, SSLSession session) {
-						return true;
-					}
-				});
+				builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
 			} catch (Exception e) {
 				DebugLoger.e(TAG, "isHttpsSafe", e);
 			}

@@ -89,11 +89,13 @@ public class SecurityUtils {
         SSLSocketFactory result = null;
         try {
             KeyStore keyStore = getKeyStore(caInputStream);
+            // An unreadable CA stream fails here: init(null) would trust the platform's CAs instead.
+            if (keyStore == null) {
+                return null;
+            }
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory
                     .getDefaultAlgorithm());
-            // If getKeyStore returned null, init uses the platform's default trust material
-            // instead.
             trustManagerFactory.init(keyStore);
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             result = sslContext.getSocketFactory();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ThreadHandler extends Thread {
-    private Handler handler;
+    private volatile Handler handler;
     private Handler.Callback callback;
 
     /**
