@@ -81,6 +81,9 @@ public class Releaser implements IReleaser, Releasable {
     public void release() {
         synchronized (mLock) {
             if (!mReleased && mReleasableList != null) {
+                // Set first: a releasable that calls ignore or watch from its release leaves the
+                // list as it is while it is walked.
+                mReleased = true;
                 int size = mReleasableList.size();
                 for (int i = 0; i < size; i++) {
                     Releasable r = mReleasableList.get(i);
@@ -95,7 +98,6 @@ public class Releaser implements IReleaser, Releasable {
                 mReleasableList = null;
                 // With the list dropped and the flag set, every later release, watch or ignore
                 // does nothing.
-                mReleased = true;
             }
         }
     }

@@ -61,4 +61,18 @@ public class ReleaserTest {
         ((Releasable) screen.getReleaser()).release();
         assertFalse(late.isCancel());
     }
+
+    @Test
+    public void releasableThatIgnoresItselfOnReleaseLeavesTheOthersReleased() {
+        Screen screen = new Screen();
+        screen.watch(new Releasable() {
+            @Override
+            public void release() {
+                screen.ignore(this);
+            }
+        });
+        HttpRequestTask task = task(screen);
+        ((Releasable) screen.getReleaser()).release();
+        assertTrue(task.isCancel());
+    }
 }
