@@ -369,7 +369,7 @@ public final class HttpRequestTask extends AbstractHttpTask {
     private void removeCache() {
         // The file is deleted only when caching is enabled for this task; deletion errors are
         // ignored.
-        if (mIsWriteCache || mIsReadCache) {
+        if (mIsWriteCache || mIsReadCache || mIsReadCacheIfFailed || mOnlyLoadCache) {
             try {
                 getContext().deleteFile(Utils.hashKey(getUrl()));
             } catch (Exception e) {

@@ -14,8 +14,11 @@ import com.sf.network.http.cache.ResponseCache;
 import com.sf.network.http.engine.HttpNet;
 import com.sf.network.http.fallback.FallbackDaoImpl;
 import com.sf.network.http.fallback.FallbackManager;
+import com.sf.network.http.fallback.HttpUtils;
 import com.sf.network.http.multipart.HttpTaskFilePart;
 import com.sf.network.http.utils.CommonConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.sf.gather.ReportServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,16 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okio.ByteString;
+
+import org.apache.http.entity.InputStreamEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpTaskManagerTest {
@@ -143,6 +151,47 @@ public class HttpTaskManagerTest {
     }
 
     @Test
+    public void entityOfUnknownLengthIsPosted() throws Exception {
+        init(HttpTaskManager.ENGINE_OKHTTP_2);
+        byte[] body = "{\"steps\":1200}".getBytes();
+        HttpRequestTask task = task(gateway.url("echo"), new Result()).builderMethod(HttpNet.HttpMethod.METHOD_POST).build();
+        task.setHttpEntity(new InputStreamEntity(new ByteArrayInputStream(body), -1));
+        assertEquals("POST /echo len=14 md5=" + ByteString.of(body).md5().hex(), run(task).success);
+    }
+
+    @Test
+    public void formPostIsSentAsForm() {
+        AtomicReference<String> type = new AtomicReference<>();
+        HttpServer server = ReportServer.listen(ex -> {
+            type.set(ex.getRequestHeaders().getFirst("Content-Type"));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        try {
+            HttpUtils.httpPost("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+                    Collections.singletonMap("lng", "0.5"), 5000, 5000);
+            assertEquals("application/x-www-form-urlencoded", type.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void errorAnswerIsNotServedFromResponseCache() throws Exception {
+        ResponseCache.initCache(app);
+        CommonConfig.CacheConfig.enable = true;
+        for (int engine : new int[]{HttpTaskManager.ENGINE_OKHTTP_2, HttpTaskManager.ENGINE_OKHTTP_3}) {
+            init(engine);
+            for (int i = 0; i < 2; i++) {
+                HttpRequestTask task = task(gateway.url("status/500"), new Result()).build();
+                task.setCacheTtl(60_000);
+                assertEquals(500, run(task).failCode);
+            }
+        }
+        assertEquals(4, gateway.hits("/status/500"));
+    }
+
+    @Test
     public void downloadIsServedFromResponseCacheWithinTtl() throws Exception {
         init(HttpTaskManager.ENGINE_OKHTTP_2);
         ResponseCache.initCache(app);
@@ -215,6 +264,7 @@ public class HttpTaskManagerTest {
         FallbackManager fallback = FallbackManager.getInstance();
         await(() -> near.url().equals(fallback.getBaseUri()));
         assertEquals(Arrays.asList(far.url(), near.url(), mid.url()), new FallbackDaoImpl().getHosts("http_hosts"));
+        assertTrue(new File(app.getCacheDir(), "http_cache").isFile());
 
         // the nearest host goes away: a refused connect switches the domain
         gateway.removeHost(near);

@@ -261,6 +261,7 @@ public final class ResponseCache {
             reader = new CacheReader(ss);
             if (reader.error != null) {
                 //缓存有错
+                Util.closeQuietly(ss);
                 mCache.remove(key);
                 reader = null;
             } else {
@@ -270,10 +271,12 @@ public final class ResponseCache {
                 // at 1000 with ttl 500, it is valid through 1500 and removed at 1501.
                 if (currentTime > cacheSaveTime + cacheTtl) {
                     //缓存已经过期
+                    Util.closeQuietly(ss);
                     mCache.remove(key);
                     reader = null;
                 } else if (currentTime < cacheSaveTime) {
                     //当前时间小于缓存时间，明显错误了
+                    Util.closeQuietly(ss);
                     mCache.remove(key);
                     reader = null;
                 }
@@ -282,6 +285,7 @@ public final class ResponseCache {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Util.closeQuietly(ss);
             reader = null;
         }
 

@@ -18,10 +18,10 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -30,11 +30,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.MediaType;
@@ -43,6 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.GzipSink;
@@ -114,7 +114,13 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
                 return ret;
             }
 
-            Request request = getRequest(httpTask);
+            Request request;
+            OkHttpClient client;
+            // getRequest may replace the shared client for this task's timeouts: take both at once.
+            synchronized (this) {
+                request = getRequest(httpTask);
+                client = mClient;
+            }
 
             checkTaskContinuous(httpTask, "ConnectionSetup");
 
@@ -122,7 +128,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
             if (DEBUG) {
                 Log.d(LOG_TAG, "request:" + request.toString());
             }
-            response = mClient.newCall(request).execute();
+            response = client.newCall(request).execute();
             checkTaskContinuous(httpTask, "Connected|Uploaded|Responded");
             if (DEBUG) {
                 Log.d(LOG_TAG, "response:" + response.toString());
@@ -274,41 +280,26 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
     }
 
     private void setDebugIgnoreHttps() {
-        final X509TrustManager trustManager = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
+        // The platform's default certificate and hostname checks.
+        X509TrustManager trustManager = null;
         SSLContext sslContext = null;
         try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            trustManager = (X509TrustManager) factory.getTrustManagers()[0];
             sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
         } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-        final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return true;
-            }
-        };
         OkHttpClient.Builder clientBuilder = mClient.newBuilder();
-        clientBuilder.sslSocketFactory(sslSocketFactory);
-        clientBuilder.hostnameVerifier(hostnameVerifier);
+        clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+        clientBuilder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         mClient = clientBuilder.build();
     }
 
@@ -416,7 +407,8 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
      */
     private void downloadData(AbstractHttpTask httpTask, Response response) throws EngineException {
         InputStream in = null;
-        ResponseCache rc = needWriteCache(httpTask);
+        // Only a successful answer is cached: an error body would later be served as a hit.
+        ResponseCache rc = (response.code() == 200 || response.code() == 206) ? needWriteCache(httpTask) : null;
         ResponseCache.CacheWriter cacheWriter = null;
 
         try {

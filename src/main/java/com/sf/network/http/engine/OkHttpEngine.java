@@ -281,8 +281,8 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 			connection.setRequestMethod("POST");
 
 			// The compressed size is not known until the body is written, so a gzip body gets no
-			// Content-Length.
-			if (!httpTask.isGzipPostContent()) {
+			// Content-Length; neither does an entity of unknown (negative) length.
+			if (!httpTask.isGzipPostContent() && getDataLength(httpTask) >= 0) {
 				connection.setRequestProperty("Content-Length", String.valueOf(getDataLength(httpTask)));
 			}
 		}
@@ -651,7 +651,9 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 	private void downloadData(AbstractHttpTask httpTask, int code) throws EngineException {
 
 		InputStream inputStream = null;
-		ResponseCache cache = needWriteCache(httpTask);
+		// Only a successful answer is cached: an error body would later be served as a hit.
+		ResponseCache cache = (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL)
+				? needWriteCache(httpTask) : null;
 		ResponseCache.CacheWriter cacheWriter = null;
 
 		try {

@@ -6,6 +6,8 @@ import com.sf.network.http.engine.AbstractHttpTaskEngine;
 
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -24,6 +26,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -102,35 +105,44 @@ public class DnsAvailableCheck {
     }
 
     /**
-     * 实现X509TrustManager接口
+     * 实现X509TrustManager接口，由系统默认的信任库校验证书
      */
-    private static class TrustAnyTrustManager implements X509TrustManager {
+    private static class DefaultTrustManager implements X509TrustManager {
+        private final X509TrustManager platform;
+
+        DefaultTrustManager() throws GeneralSecurityException {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platform = (X509TrustManager) factory.getTrustManagers()[0];
+        }
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
+            platform.checkClientTrusted(chain, authType);
         }
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
+            platform.checkServerTrusted(chain, authType);
         }
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[]{};
+            return platform.getAcceptedIssuers();
         }
     }
 
     /**
-     * 实现HostnameVerifier接口
+     * 实现HostnameVerifier接口，由系统默认的域名校验
      */
-    private static class TrustAnyHostnameVerifier implements
+    private static class DefaultHostnameVerifier implements
             HostnameVerifier {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 
@@ -165,7 +177,7 @@ public class DnsAvailableCheck {
                     if (hostName.indexOf("https") != -1) {
                         sc = SSLContext.getInstance("SSL");
                         sc.init(null,
-                                new TrustManager[]{new TrustAnyTrustManager()},
+                                new TrustManager[]{new DefaultTrustManager()},
                                 new SecureRandom());
                     }
                     if (DEBUG) {
@@ -177,7 +189,7 @@ public class DnsAvailableCheck {
                         /*设置SocketFactory*/
                         connHttps.setSSLSocketFactory(sc.getSocketFactory());
                         /*设置HostnameVerifier*/
-                        connHttps.setHostnameVerifier(new TrustAnyHostnameVerifier());
+                        connHttps.setHostnameVerifier(new DefaultHostnameVerifier());
                     }
                     conn.setDoOutput(true);
                     conn.setReadTimeout(TIME_OUT);

@@ -87,21 +87,23 @@ public class FallbackManager implements IFallBackManager {
     public void init(Context ctx, final FallbackInitConfig initConfig) {
         if (ctx == null)
             throw new RuntimeException("context is null");
-        isInit = true;
         context = ctx.getApplicationContext();
+        // Made here, before isInit is set: switchDomain and getBaseUri may run on other threads
+        // as soon as it is.
+        nearAccess = new NearestAccessHost(context,
+                initConfig.nearestAccessUrl);
+        fallbackDao = new FallbackDaoImpl();
+        dnsAvailableCheck = new DnsAvailableCheck();
+        fallbackDao.init(context);
+        randomUnAvailableHost = new RandomHost(initConfig.getDefaultHosts());
+        getHostUrl = initConfig.getHostsUrl();
+        defaultHosts = initConfig.defaultHosts;
+        isInit = true;
         mThreadExecutor.submit(
                 new Runnable() {
 
                     @Override
                     public void run() {
-                        nearAccess = new NearestAccessHost(context,
-                                initConfig.nearestAccessUrl);
-                        fallbackDao = new FallbackDaoImpl();
-                        dnsAvailableCheck = new DnsAvailableCheck();
-                        fallbackDao.init(context);
-                        randomUnAvailableHost = new RandomHost(initConfig.getDefaultHosts());
-                        getHostUrl = initConfig.getHostsUrl();
-                        defaultHosts = initConfig.defaultHosts;
                         NetWorkReceiver.registerReceiver(context);
                         FallbackManager.this.update();
                     }
@@ -447,7 +449,7 @@ public class FallbackManager implements IFallBackManager {
     /**
      * 工程初始化完成标志位
      */
-    private boolean isInit;
+    private volatile boolean isInit;
 
     @Override
     public String getBaseUri() {

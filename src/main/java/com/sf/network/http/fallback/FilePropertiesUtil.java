@@ -22,7 +22,7 @@ public final class FilePropertiesUtil {
 
     /**
      * getFileAbsultePath places this after the external storage root and "/". After init it holds
-     * the cache directory's absolute path, which is still placed under that root.
+     * the cache directory's absolute path, which is used as it is.
      */
     private static String DIR_NAME = "/.system.data/.data.net/";//文件夹名称
     private static FilePropertiesUtil instance;
@@ -51,12 +51,14 @@ public final class FilePropertiesUtil {
 
     public void setProperties(String key, String value) {
         Properties props = new Properties();
+        InputStream in = null;
         OutputStream out = null;
         try {
             File settingFileTmp = getSettingFile();
             // The file must be loaded before the FileOutputStream is opened, because opening it
             // truncates the file and the existing keys would be lost.
-            props.load(new FileInputStream(settingFileTmp));
+            in = new FileInputStream(settingFileTmp);
+            props.load(in);
             out = new FileOutputStream(settingFileTmp);
             Enumeration<?> enumeration = props.propertyNames();
             if (enumeration.hasMoreElements()) {
@@ -74,12 +76,14 @@ public final class FilePropertiesUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            closeSavely(in);
             closeSavely(out);
         }
     }
 
     private File getSettingFile() {
-        String tmpDirName = getFileAbsultePath(DIR_NAME);
+        // After init DIR_NAME is the cache directory itself, not a name under the external root.
+        String tmpDirName = new File(DIR_NAME).isDirectory() ? DIR_NAME : getFileAbsultePath(DIR_NAME);
         File setting = new File(tmpDirName, SETTING_FILE_NAME);
         // A failed createNewFile is only logged, and the caller's stream open then throws.
         if (!setting.exists()) {

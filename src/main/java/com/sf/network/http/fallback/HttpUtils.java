@@ -48,7 +48,7 @@ public class HttpUtils {
             // Request properties must be set before getOutputStream, which connects;
             // HttpURLConnection rejects changes after that.
             urlConnection.setRequestProperty("Connection", "keep-alive");//设置长连接
-            urlConnection.setRequestProperty("Content-Type", "application/json");//设置内容类型
+            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");//设置内容类型
             urlConnection.setRequestProperty("Content-Length", String.valueOf(data.length));
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
             urlConnection.setDoOutput(true);//输出写 true/false
