@@ -88,22 +88,22 @@ public class FallbackManager implements IFallBackManager {
         if (ctx == null)
             throw new RuntimeException("context is null");
         context = ctx.getApplicationContext();
-        // Made here, before isInit is set: switchDomain and getBaseUri may run on other threads
-        // as soon as it is.
-        nearAccess = new NearestAccessHost(context,
-                initConfig.nearestAccessUrl);
-        fallbackDao = new FallbackDaoImpl();
-        dnsAvailableCheck = new DnsAvailableCheck();
-        fallbackDao.init(context);
-        randomUnAvailableHost = new RandomHost(initConfig.getDefaultHosts());
-        getHostUrl = initConfig.getHostsUrl();
-        defaultHosts = initConfig.defaultHosts;
-        isInit = true;
         mThreadExecutor.submit(
                 new Runnable() {
 
                     @Override
                     public void run() {
+                        nearAccess = new NearestAccessHost(context,
+                                initConfig.nearestAccessUrl);
+                        fallbackDao = new FallbackDaoImpl();
+                        dnsAvailableCheck = new DnsAvailableCheck();
+                        fallbackDao.init(context);
+                        randomUnAvailableHost = new RandomHost(initConfig.getDefaultHosts());
+                        getHostUrl = initConfig.getHostsUrl();
+                        defaultHosts = initConfig.defaultHosts;
+                        // Set once the helpers exist: switchDomain and getBaseUri use them on
+                        // other threads as soon as it is.
+                        isInit = true;
                         NetWorkReceiver.registerReceiver(context);
                         FallbackManager.this.update();
                     }
