@@ -112,6 +112,17 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops the updates asked for; a later startLocation asks again. */
+    public void stopLocation() {
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mFixListener);
+    }
+
+    /** Stops the updates and forgets the listener: the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     private void fail(int code, String info) {
         final AMapLocation location = new AMapLocation("", code, info);
         mMainHandler.post(new Runnable() {

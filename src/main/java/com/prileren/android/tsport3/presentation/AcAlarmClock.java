@@ -278,9 +278,9 @@ public class AcAlarmClock extends AcBase {
         } else {
             ab.setTitle(getString(R.string.settings_alarm_clock_edit));
             StringBuilder stringBuilder = new StringBuilder();
-            // Same array object as the alarm's, so ticking days in the repeat picker changes this
-            // item directly.
-            activeDays = editAlarmClockInfo.activeDays;
+            // A copy of the alarm's days: ticking days in the repeat picker reaches the item only
+            // when the dialog is saved.
+            activeDays = editAlarmClockInfo.activeDays.clone();
             if (editAlarmClockInfo.repeat == 1) {
                 boolean everyDay = true;
                 for (int i = 0; i < activeDays.length; i++) {

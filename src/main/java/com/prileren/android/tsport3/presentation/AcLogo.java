@@ -16,11 +16,12 @@ import com.prileren.android.tsport3.presentation.splash.SplashActivity;
  * HomeActivity, and anything else clears the stored pairing and opens ScanActivity.
  */
 public class AcLogo extends AppCompatActivity {
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Each branch calls finish, so back does not return to this screen.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             boolean isFirst = LovewinConfiguration.getIsFirst(this);
             if (!isFirst) {
                 if (LovewinApplication.getConfiguration().getIsPaired(this)) {
@@ -39,5 +40,12 @@ public class AcLogo extends AppCompatActivity {
             }
         }, 2000);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left before the two seconds are up: the next screen does not open.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

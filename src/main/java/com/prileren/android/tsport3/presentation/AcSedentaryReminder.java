@@ -181,7 +181,11 @@ public class AcSedentaryReminder extends AcBase {
         ActivityUtils.getManager().finishActivity(this);
     }
 
-    ReminderInfo reminderInfo;
+    /**
+     * Defaults until the device reply replaces it, so the screen can be edited and saved even when
+     * the reply is late or never comes.
+     */
+    ReminderInfo reminderInfo = new ReminderInfo();
 
     @OnClick(R.id.setting_start)
     public void setting_start() {

@@ -116,6 +116,17 @@ public class WatchSettingsScreensTest {
     }
 
     @Test
+    public void reminderChangedAndSavedBeforeTheWatchAnswers() {
+        watch.goOutOfRange();
+        AcSedentaryReminder screen = open(AcSedentaryReminder.class);
+        tap(screen.rl_interval);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("45 Min", screen.tv_time_interval.getText().toString());
+        tap(screen.findViewById(R.id.save_button));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void menusAreReorderedHiddenShownAndSaved() {
         watch.settings.put(14, new byte[]{3, 0, 1, 2});
         AcMenuEditSettings screen = open(AcMenuEditSettings.class);

@@ -26,7 +26,9 @@ public abstract class BaseActivity<V extends Fragment & BaseView, P extends Base
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated screen starts afresh: fragments the system would restore have no presenter
+        // and would sit beside the new ones, so none are restored.
+        super.onCreate(null);
         onCreateView(savedInstanceState);
 
         setSupportActionBar(mToolbar);

@@ -17,9 +17,9 @@ import timber.log.Timber;
 
 public class DeviceSettingsFragment extends PreferenceFragment implements DeviceSettingsContract.View {
 
-    private static SwitchPreference mDisAlertPreference;
-    private static SwitchPreference mRingtonePreference;
-    private static SwitchPreference mVibrationPreference;
+    private SwitchPreference mDisAlertPreference;
+    private SwitchPreference mRingtonePreference;
+    private SwitchPreference mVibrationPreference;
     private AudioManager mAudioManager;
     private DeviceSettingsContract.Presenter mPresenter;
 

@@ -121,9 +121,9 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
 
         // 如果没有链接到Notification，弹出页面让用户选择链接上
         String str = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        // The user is sent to the listener settings only when the setting exists and lacks this
-        // service's class name. A null setting skips the prompt.
-        if (str != null && !str.contains(NotificationCollectorService.class.getName())) {
+        // The user is sent to the listener settings when the setting lacks this service's class
+        // name, or is not there because no listener was ever enabled.
+        if (str == null || !str.contains(NotificationCollectorService.class.getName())) {
             Log.d("enabled_notification", "" + str);
             startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
@@ -142,8 +142,8 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
         else
             mLeftImage.setVisibility(View.GONE);
 
-        // isLive is checked only after each sleep. The first sync comes a full period after
-        // creation, and clearing the flag in onDestroy ends the thread at its next wake-up.
+        // isLive is checked after each sleep. The first sync comes a full period after creation,
+        // and clearing the flag in onDestroy ends the thread at its next wake-up without a sync.
         isLive = true;
         new Thread() {
             @Override
@@ -151,7 +151,9 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
                 try {
                     while (isLive) {
                         Thread.sleep(SYNC_PERIOD);
-                        mHandler.post(mSyncRunnable);
+                        if (isLive) {
+                            mHandler.post(mSyncRunnable);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -317,6 +319,7 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
         isLive = false;
         if (mHandler != null && mStopRunnable != null) {
             mHandler.removeCallbacks(mStopRunnable);
+            mHandler.removeCallbacks(mSyncRunnable);
         }
         if (mWearableHelper != null) {
             mWearableHelper.gotoBackground();

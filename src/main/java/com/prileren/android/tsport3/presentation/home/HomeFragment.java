@@ -122,6 +122,9 @@ public class HomeFragment extends Fragment implements HomeContract.View,
             mAdapter.clear();
             mAdapter = null;
         }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -147,6 +150,10 @@ public class HomeFragment extends Fragment implements HomeContract.View,
         }
 
 
+        // a view built again replaces the client of the view before
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         mLocationClient.setLocationListener(mAMapLocationListener);
         mLocationOption = new AMapLocationClientOption();

@@ -41,7 +41,7 @@ public class MapSettingActivity extends AppCompatActivity {
         MapSettingsPresenter mapSettingsPresenter = new MapSettingsPresenter();
         settingActivityFragment.setPresenter(mapSettingsPresenter);
         // The presenter and fragment are linked both ways before the commit. The fragment's
-        // onDestroy calls mPresenter.destroy(), so the presenter must already be set by then.
+        // onDestroy calls mPresenter.destroy() when it has one.
         mapSettingsPresenter.setView(settingActivityFragment);
         // commit() is asynchronous, so the fragment's onCreate runs later and not inside this
         // call.

@@ -61,9 +61,10 @@ public class MapSettingsFragment extends PreferenceFragment implements MapSettin
 
     @Override
     public void onDestroy() {
-        // setPresenter must have been called before this fragment is destroyed; a null presenter
-        // throws here.
-        mPresenter.destroy();
+        // A fragment the system restored has no presenter; the activity replaces it with a new one.
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
         super.onDestroy();
     }
 

@@ -77,8 +77,11 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     @Override
     public void destroy() {
         // setAvatar and setName only change the in-memory copy, so profile edits reach the
-        // repository only when this save runs.
-        saveData(mUserInfo);
+        // repository only when this save runs. Before the load has answered there is nothing to
+        // save.
+        if (mUserInfo != null) {
+            saveData(mUserInfo);
+        }
     }
 
     @Override

@@ -200,10 +200,11 @@ public class ScanFragment extends Fragment implements ScanContract.View {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Whatever the result, fine location is requested again while it is not granted, so each
-        // denial brings another prompt.
+        // Fine location is requested again while it is not granted, so each denial brings another
+        // prompt, until the user asks not to be asked again.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
+                != PackageManager.PERMISSION_GRANTED
+                && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSION_REQ_CODE);
         }

@@ -32,6 +32,9 @@ public class ScanPresenter implements ScanContract.Presenter {
   private GetDeviceInfo mGetDeviceInfo = new GetDeviceInfo(DevicesRepository.getInstance());
   private DeleteDevice mDeleteDevice = new DeleteDevice(DevicesRepository.getInstance());
   private DeviceInfo mDeviceInfo;
+  // The presenter is built on the main thread, so the manual scan's delayed start runs there.
+  private final Handler mHandler = new Handler();
+  private final Runnable mStartRunnable = () -> start();
 
   @Override
   public void setView(ScanContract.View view) {
@@ -70,7 +73,8 @@ public class ScanPresenter implements ScanContract.Presenter {
   @Override
   public void pause() {
     EventBus.getDefault().unregister(this);
-    // stop scan after exit scan page
+    // stop scan after exit scan page; a pending manual start is dropped, resume starts again
+    mHandler.removeCallbacks(mStartRunnable);
     scan(false);
   }
 
@@ -116,9 +120,7 @@ public class ScanPresenter implements ScanContract.Presenter {
     // Stop first so the delayed start() begins from a stopped scanner. start() also repeats the
     // device-info lookup and showData(null).
     scan(false);
-    // new Handler() binds to the calling thread's Looper, so this must be called from a Looper
-    // thread such as the main thread.
-    new Handler().postDelayed(() -> start(), 1000);
+    mHandler.postDelayed(mStartRunnable, 1000);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

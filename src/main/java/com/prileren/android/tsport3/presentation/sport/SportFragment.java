@@ -104,15 +104,18 @@ public class SportFragment extends Fragment implements HomeItemFragment, SportCo
         mNoData.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
 
-        // The adapter is created and attached on the first result only; later results replace its
-        // data in place.
+        // The adapter is created on the first result only; later results replace its data in place
+        // and attach it to the list if the view was built again.
         if (mAdapter == null) {
             mAdapter = new RecyclerAdapter(getActivity());
             mAdapter.setData(toData(sportInfoList));
             mRecyclerView.setAdapter(mAdapter);
         } else {
             mAdapter.setData(toData(sportInfoList));
-
+            // a view built again since then has a list without the adapter
+            if (mRecyclerView.getAdapter() != mAdapter) {
+                mRecyclerView.setAdapter(mAdapter);
+            }
         }
     }
 

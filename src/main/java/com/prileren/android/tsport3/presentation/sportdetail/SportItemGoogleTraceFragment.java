@@ -122,12 +122,12 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
 
   @Override
   public void showSportDetail(final List<SportDetail> dataList) {
-    // Points and bounds are built off the main thread, and drawing is posted back to the map
-    // view's thread.
+    // Points and bounds are built off the main thread into a list of their own, handed over to the
+    // map view's thread with the drawing, so the map never sees a list being filled.
     new Thread() {
       @Override
       public void run() {
-        points.clear();
+        final List<LatLng> built = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
           SportDetail r = dataList.get(i);
           double latitude2 = r.getLatitude();
@@ -141,7 +141,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
             latitude2 = point2.getLatitude();
             longitude2 = point2.getLongitude();
             LatLng latLng = new LatLng(latitude2, longitude2);
-            points.add(latLng);
+            built.add(latLng);
             // The first kept point seeds all four extremes; after that each slot only moves
             // outward.
             if (latLngs[0] == null) {
@@ -176,6 +176,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
           public void run() {
             // Whichever comes last, map ready or points loaded, triggers drawing; both paths go
             // through drawMapMarkers.
+            points = built;
             if (mGoogleMap != null &&
                 points.size() > 0) {
               drawMapMarkers();
@@ -269,10 +270,13 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
           int times = (size <= 100) ? size : (int) Math.ceil
               (size / 100.0);
           int i = 0;
+          int count = 0;
           for (LatLng latLng : routePoints) {
             i++;
+            count++;
             latLngs1.add(latLng);
-            if (i == times) {
+            // the last chunk goes out even when it is not full
+            if (i == times || count == size) {
               i = 0;
               // Cloned because the list is cleared right after sending, before the handler reads
               // it.
@@ -281,8 +285,8 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
               latLngs1.clear();
               Thread.sleep(100);
             }
-            // Stops at the first point equal to the last one and asks for the end marker.
-            if (latLng.equals(routePoints.get(size - 1))) {
+            // Stops at the last point and asks for the end marker.
+            if (count == size) {
               handler.sendEmptyMessage(1);
               break;
             }

@@ -1,5 +1,6 @@
 package com.prileren.android.tsport3.presentation.unpair;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,13 +113,15 @@ public class UnpairFragment extends Fragment implements UnpairContract.View {
             mPresenter.unpair();
             mConfirmDialog.dismiss();
             // The screens change 1000 ms later rather than at once. The home activity is closed,
-            // the scan screen is started, and then this activity finishes.
+            // the scan screen is started, and then this activity finishes, even if the user has
+            // left this screen by then.
+            Activity activity = getActivity();
             new Handler().postDelayed(() -> {
                 ActivityUtils.getManager().finishActivity(HomeActivity
                         .class);
-                startActivity(new Intent(getActivity(), ScanActivity
+                activity.startActivity(new Intent(activity, ScanActivity
                         .class));
-                getActivity().finish();
+                activity.finish();
             }, 1000);
 
         });

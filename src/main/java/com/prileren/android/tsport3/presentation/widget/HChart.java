@@ -57,6 +57,7 @@ public class HChart extends View {
 
     public HChart(Context context) {
         super(context);
+        initeView(context);
     }
 
     public HChart(Context context, AttributeSet attrs) {
@@ -66,10 +67,12 @@ public class HChart extends View {
 
     public HChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initeView(context);
     }
 
     public HChart(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initeView(context);
     }
 
 
@@ -204,7 +207,10 @@ public class HChart extends View {
             }
         }
         // The bar is painted as stacked zone segments from the top down. The topmost segment that
-        // max reaches gets rounded corners. Segments below it are plain rects.
+        // max reaches gets rounded corners. Segments below it are plain rects. Nothing is painted
+        // below min.
+        canvas.save();
+        canvas.clipRect(xPos, 0, xPos + singleWidth, (MAX - min) * mHeight / MAX);
         float start = (MAX - max) / MAX, top = (MAX - 174) / MAX;
         if (max > 174) {
             rectProgressBg.left = xPos;
@@ -302,6 +308,7 @@ public class HChart extends View {
                 canvas.drawRect(rectProgressBg, mPaint);
             }
         }
+        canvas.restore();
     }
 
     private int dipToPx(int dip) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSettingActivityTest {
@@ -35,5 +36,15 @@ public class MapSettingActivityTest {
         assertTrue(screen.isFinishing());
         // the screen closes itself past the activity list: leave the list as found
         ActivityUtils.getManager().finishActivity(screen);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheChoice() {
+        LovewinApplication.getConfiguration().setGoogleMap(RuntimeEnvironment.getApplication(), false);
+        ActivityController<MapSettingActivity> screen = Robolectric.buildActivity(MapSettingActivity.class).setup().recreate();
+        MapSettingsFragment settings = (MapSettingsFragment) screen.get().getFragmentManager().findFragmentById(R.id.settings_content);
+        assertTrue(((SwitchPreference) settings.findPreference("amap_map")).isChecked());
+        screen.pause().stop().destroy();
+        ActivityUtils.getManager().finishActivity(MapSettingActivity.class);
     }
 }

@@ -5,6 +5,7 @@ import static com.prileren.android.tsport3.presentation.ScreenRun.open;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static com.prileren.android.tsport3.presentation.ScreenRun.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.StepsDataSource;
 import com.prileren.android.tsport3.data.repository.datasource.UserDataSource;
+import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
 import com.prileren.android.tsport3.domain.usecase.SaveSteps;
 import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
+import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.StepsInfo;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The profile opened from the settings: the stored user, edits stored and sent to the watch, and
@@ -161,6 +165,28 @@ public class ProfileActivityTest {
         ServiceHost.run(Duration.ofSeconds(1));
         // the watch keeps its step goal in thousands
         assertEquals(10, watch.settings.get(2)[0]);
+    }
+
+    @Test
+    public void leavingBeforeTheUserHasLoadedStoresNothing() {
+        CountDownLatch busy = new CountDownLatch(1);
+        UseCaseHandler.getInstance().execute(new UseCase<GetUserInfo.RequestValues, GetUserInfo.ResponseValue>() {
+            @Override
+            protected void execute(GetUserInfo.RequestValues values) {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, new GetUserInfo.RequestValues(), null);
+        try {
+            open(ProfileActivity.class, fromSettings());
+            closeAll();
+        } finally {
+            busy.countDown();
+        }
+        assertNull(storedUser());
     }
 
     @Test

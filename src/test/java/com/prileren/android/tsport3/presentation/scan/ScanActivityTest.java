@@ -5,6 +5,7 @@ import static com.prileren.android.tsport3.presentation.ScreenRun.open;
 import static com.prileren.android.tsport3.presentation.ScreenRun.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -30,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +111,26 @@ public class ScanActivityTest {
         settle(() -> rows.getChildCount() == 0);
         watch.comeInRange();
         settle(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void aManualScanLeftWithinASecondDoesNotStart() {
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class).setup();
+        scan.get().findViewById(R.id.scan_radar_view).performClick();
+        scan.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        scan.stop().destroy();
+    }
+
+    @Test
+    public void fineLocationDeniedForGoodIsNotAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanActivity scan = open(ScanActivity.class, null);
+        Fragment page = scan.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(scan).getLastRequestedPermission());
     }
 
     @Test

@@ -73,6 +73,17 @@ public class SportFragmentTest {
     }
 
     @Test
+    public void aPageWhoseViewIsBuiltAgainShowsTheSportsAgain() {
+        synced(DateTime.now().withTime(7, 0, 0, 0), 0, 5000);
+        open();
+        settle(() -> ((RecyclerView) page.getView().findViewById(R.id.sport_rv)).getChildCount() == 1);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView list = page.getView().findViewById(R.id.sport_rv);
+        settle(() -> list.getChildCount() == 1);
+    }
+
+    @Test
     public void anEmptyListSaysSo() {
         open();
         settle(() -> page.getView().findViewById(R.id.sport_nodata).getVisibility() == View.VISIBLE);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -127,6 +128,16 @@ public class SportDetailActivityTest {
         float[] xy = amap.mTraceView.project(300, 300);
         assertTrue("north is up", xy[5] < xy[1]);
         assertEquals("6'00\"", amap.mAvgPace.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedDetailShowsTheSportAgain() {
+        ActivityController<SportDetailActivity> screen = Robolectric.buildActivity(SportDetailActivity.class,
+                openFromTheList().getIntent()).setup().recreate();
+        SportItemDetailFragment detail = tab(screen.get(), SportItemDetailFragment.class);
+        settle(() -> detail.mDistance.length() > 0);
+        assertEquals("5.00", detail.mDistance.getText().toString());
+        screen.pause().stop().destroy();
     }
 
     @Test

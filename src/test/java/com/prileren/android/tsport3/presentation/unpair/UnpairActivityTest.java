@@ -52,4 +52,15 @@ public class UnpairActivityTest {
         assertEquals(ScanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void leavingRightAfterConfirmingStillReturnsToScan() {
+        PairedWatch.connect();
+        UnpairActivity screen = open(UnpairActivity.class);
+        tap(screen.findViewById(R.id.unpair_button));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        PairedWatch.closeAll();
+        ServiceHost.run(Duration.ofSeconds(1));
+        assertEquals(ScanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
