@@ -604,11 +604,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                 executeCtrlPoint = LwParserUtils.byteMerge(executeCtrlPoint, aad4);
                 byte[] alertMsg = new byte[2];
                 alertMsg[0] = 0x04;
-                byte[] alertmsgs = text.getBytes("UTF-8");
-                // The length is one byte: a longer text is cut to 255 bytes, not inside a character.
-                int alertmsgsLen = Math.min(alertmsgs.length, 255);
-                while (alertmsgsLen < alertmsgs.length && (alertmsgs[alertmsgsLen] & 0xC0) == 0x80) alertmsgsLen--;
-                alertmsgs = Arrays.copyOf(alertmsgs, alertmsgsLen);
+                // The length is one byte: a longer text is cut to 255 bytes.
+                byte[] alertmsgs = LwParserUtils.cutUtf8(text.getBytes("UTF-8"), 255);
                 alertMsg[1] = (byte) (alertmsgs.length & 0xff);
 
                 alertMsg = LwParserUtils.byteMerge(alertMsg, alertmsgs);

@@ -55,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -475,11 +474,8 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
                     byte[] sec4 = LwParserUtils.byteMerge(sec4Cmd, sec4Val);
                     value = LwParserUtils.byteMerge(value, sec4);
                     byte[] sec5Cmd = {0x04, 0x00};
-                    byte[] sec5Val = content.getBytes("UTF-8");
-                    // The length is one byte: a longer text is cut to 255 bytes, not inside a character.
-                    int sec5Len = Math.min(sec5Val.length, 255);
-                    while (sec5Len < sec5Val.length && (sec5Val[sec5Len] & 0xC0) == 0x80) sec5Len--;
-                    sec5Val = Arrays.copyOf(sec5Val, sec5Len);
+                    // The length is one byte: a longer text is cut to 255 bytes.
+                    byte[] sec5Val = LwParserUtils.cutUtf8(content.getBytes("UTF-8"), 255);
                     sec5Cmd[1] = (byte)(sec5Val.length & 0xFF);
                     byte[] sec5 = LwParserUtils.byteMerge(sec5Cmd, sec5Val);
                     value = LwParserUtils.byteMerge(value, sec5);

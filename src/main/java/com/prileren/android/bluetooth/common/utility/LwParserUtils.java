@@ -30,6 +30,15 @@ public class LwParserUtils {
     }
 
     /**
+     * The UTF-8 text cut to at most max bytes, before a character that would not fit whole.
+     */
+    public static byte[] cutUtf8(byte[] utf8, int max) {
+        int length = Math.min(utf8.length, max);
+        while (length < utf8.length && (utf8[length] & 0xC0) == 0x80) length--;
+        return Arrays.copyOf(utf8, length);
+    }
+
+    /**
      * The low 16 bits of value, as 2 bytes.
      */
     public static byte[] intTobytes(int value) {
