@@ -16,7 +16,6 @@ import java.util.List;
 
 import net.danlew.android.joda.DateUtils;
 
-import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
@@ -56,6 +55,10 @@ public class StepsInfo {
         Steps lastRecordSteps = null;//上一次记录的Steps;
         Steps totalSteps = null; // 开始时间为0的记录，即当天汇总
         LocalDate date = null;
+        // The list comes sorted by start_time, where a time stored on Joda's default 1970 date may
+        // sort below the day total's 0, so the last hourly record need not be last in the list.
+        int last = stepsList.size() - 1;
+        if (last >= 0 && stepsList.get(last).getStart_time() == 0) last--;
 
         for (int i = 0; i < stepsList.size(); i++) {
             Steps steps = stepsList.get(i);
@@ -72,7 +75,7 @@ public class StepsInfo {
                 Timber.i("stepsInfo.mDataList " + hour + ":" + stepsValue);
                 if (stepsTemp != null) {
                     if (hour == hourTemp) {
-                        if (i == stepsList.size() - 1) {
+                        if (i == last) {
                             int interval;
                             if (lastRecordSteps == null) {
                                 interval = stepsValue;
@@ -102,7 +105,7 @@ public class StepsInfo {
                             }
                         }
                         // The last record's own hour has no later record to write it.
-                        if (i == stepsList.size() - 1) {
+                        if (i == last) {
                             int interval = stepsValue - lastRecordSteps.getSteps();
                             stepsInfo.mDataList.set(hour, new BarEntry(interval <= 0 ? 0 : interval, hour));
                         }
@@ -115,7 +118,7 @@ public class StepsInfo {
 
                     // A first hourly record that is also the last never changes hour, so it is
                     // written here.
-                    if (i == stepsList.size() - 1) {
+                    if (i == last) {
                         stepsInfo.mDataList.set(hourTemp, new BarEntry(Math.abs(stepsValue), hourTemp));
                     }
                 }
@@ -277,9 +280,9 @@ public class StepsInfo {
             // The HH pattern accepts only 0 to 23, so 24:00:00 is folded to midnight. This also
             // rewrites info.time.
             if (info.time.equals("24:00:00")) info.time = "00:00:00";
-            // Only time fields are parsed, so the date part is Joda's default; fromEntity reads
-            // back just the hour.
-            into.setStart_time(DateTime.parse(info.time, DateTimeFormat.forPattern("HH:mm:ss")).getMillis());
+            // The time is set on the record's own date, so no hourly record lands on the day
+            // total's 0; fromEntity reads back just the hour.
+            into.setStart_time(LocalDate.parse(info.date).toLocalDateTime(LocalTime.parse(info.time, DateTimeFormat.forPattern("HH:mm:ss"))).toDate().getTime());
         }
         into.setEnd_time(Long.valueOf(0));
 

@@ -99,7 +99,7 @@ public class FitParsingJobsTest {
         assertEquals(2000, total.getSteps());
         assertEquals(1400.0, total.getDistance(), 0.001);
         assertEquals(80.0, total.getCalorie(), 0.001);
-        assertEquals(new LocalDate(1970, 1, 1).toLocalDateTime(new LocalTime(9, 30)).toDate().getTime(),
+        assertEquals(day.toLocalDateTime(new LocalTime(9, 30)).toDate().getTime(),
                 steps.get(1).getStart_time());
         assertEquals(1500, steps.get(1).getSteps());
 

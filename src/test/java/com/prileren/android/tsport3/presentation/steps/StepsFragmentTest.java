@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.prileren.android.bluetooth.event.DeviceStepsInfo;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.PageHost;
 import com.prileren.android.tsport3.data.entities.Steps;
@@ -112,5 +113,26 @@ public class StepsFragmentTest {
         rows.set(0, new Steps(null, today, 0, 0, 500, 0, 0));
         bars = StepsInfo.fromEntity(RuntimeEnvironment.getApplication(), rows.subList(0, 2)).getDataList();
         assertEquals(450f, bars.get(9).getVal(), 0f);
+        // the day total read after an hourly record, as a time on Joda's 1970 date sorts east of UTC
+        rows.set(0, new Steps(null, today, new LocalTime(7, 10).toDateTimeToday().getMillis(), 0, 300, 0, 0));
+        rows.set(1, new Steps(null, today, 0, 0, 500, 0, 0));
+        bars = StepsInfo.fromEntity(RuntimeEnvironment.getApplication(), rows.subList(0, 2)).getDataList();
+        assertEquals(300f, bars.get(7).getVal(), 0f);
+    }
+
+    @Test
+    public void anHourlyRecordAtTheLocalTimeOfTheEpochKeepsItsBarAndTheDayTotal() {
+        ArrayList<DeviceStepsInfo> synced = new ArrayList<>();
+        for (String time : new String[]{"0", new LocalTime(0L).toString("HH:mm:ss")}) {
+            DeviceStepsInfo info = new DeviceStepsInfo();
+            info.date = LocalDate.now().toString();
+            info.time = time;
+            info.steps = time.equals("0") ? 1200 : 600;
+            synced.add(info);
+        }
+        StepsRepository.getInstance().saveSteps(StepsInfo.toEntityList(synced));
+        open();
+        settle(() -> text(R.id.steps_total_text).equals("1200"));
+        assertEquals(600f, bars().get(new LocalTime(0L).getHourOfDay()).getVal(), 0f);
     }
 }
