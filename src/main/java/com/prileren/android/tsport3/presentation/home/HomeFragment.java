@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment implements HomeContract.View,
      * with GPS and sleep support the steps tab is at index 2; with neither it is at index 0.
      */
     private void setupView() {
-        mBottomNavigation.setMode(1);
+        mBottomNavigation.setMode(BottomNavigationBar.MODE_FIXED);
         mBottomNavigation.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
 
         mBottomNavigation.setTabSelectedListener(this);
