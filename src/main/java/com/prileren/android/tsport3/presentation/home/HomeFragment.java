@@ -360,9 +360,9 @@ public class HomeFragment extends Fragment implements HomeContract.View,
         Fragment fragment = null;
         if (type.equals("menu_sport")) {
             fragment = new SportFragment();
-            SportPresenter testPresenter = new SportPresenter();
-            ((SportFragment)fragment).setPresenter(testPresenter);
-            testPresenter.setView(((SportFragment)fragment));
+            SportPresenter sportPresenter = new SportPresenter();
+            ((SportFragment)fragment).setPresenter(sportPresenter);
+            sportPresenter.setView(((SportFragment)fragment));
         } else if (type.equals("menu_sleep")) {
             fragment = new SleepFragment();
             SleepPresenter sleepPresenter = new SleepPresenter();
