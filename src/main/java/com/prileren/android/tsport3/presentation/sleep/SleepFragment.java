@@ -218,7 +218,7 @@ public class SleepFragment extends Fragment implements HomeItemFragment, SleepCo
   }
 
   @OnClick(R.id.sleep_circle_view)
-  public void onClickStepsView() {
+  public void onClickSleepView() {
     // Disabled until onResume so repeated taps cannot start the history screen more than once.
     mTotalSleep.setClickable(false);
     Intent intent = new Intent(getActivity(), HistorySleepActivity.class);

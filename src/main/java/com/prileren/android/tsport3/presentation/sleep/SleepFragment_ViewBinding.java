@@ -30,14 +30,14 @@ public class SleepFragment_ViewBinding implements Unbinder {
     View view;
     // The circle view is both the mTotalSleep field and the click target, so it is kept for
     // unbind.
-    view = Utils.findRequiredView(source, R.id.sleep_circle_view, "field 'mTotalSleep' and method 'onClickStepsView'");
+    view = Utils.findRequiredView(source, R.id.sleep_circle_view, "field 'mTotalSleep' and method 'onClickSleepView'");
     target.mTotalSleep = Utils.castView(view, R.id.sleep_circle_view, "field 'mTotalSleep'", RelativeLayout.class);
     view2131820871 = view;
     // The debouncing listener ignores clicks that follow too closely on an earlier one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickStepsView();
+        target.onClickSleepView();
       }
     });
     target.mSleepBar = Utils.findRequiredViewAsType(source, R.id.sleep_total_bar, "field 'mSleepBar'", CircularSeekBar.class);
