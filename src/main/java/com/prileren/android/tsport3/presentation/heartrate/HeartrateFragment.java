@@ -107,7 +107,7 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
         // The bar only displays values; touch is turned off so the user cannot change it.
         mHeartrateBar.setIsTouchEnabled(false);
         mHeartrateBar.setTag("cantScroll");
-        inite();
+        initChart();
         // start and loadData run only if setPresenter was called before the view was created; a
         // later presenter gets no initial load here.
         if (mPresenter != null) {
@@ -117,7 +117,7 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
         return root;
     }
 
-    void inite() {
+    void initChart() {
         mHeartrateChart.setTouchEnabled(true);
 
         mHeartrateChart.setNoDataText(getString(R.string.barchart_no_data));
