@@ -160,15 +160,15 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
 
 
     /**
-     * mXVals are the x labels and mMaxHeartList the points; each entry's index should fall within
-     * mXVals.
+     * xVals are the x labels and maxHeartList the points; each entry's index should fall within
+     * xVals.
      */
-    private void setHeartrateData(ArrayList<String> mXVals, ArrayList<Entry> mMaxHeartList) {
+    private void setHeartrateData(ArrayList<String> xVals, ArrayList<Entry> maxHeartList) {
 
         LineDataSet heartrateSet1;
 
 
-        heartrateSet1 = new LineDataSet(mMaxHeartList, "Heartrate DataSet 2");
+        heartrateSet1 = new LineDataSet(maxHeartList, "Heartrate DataSet 2");
 
         heartrateSet1.setDrawCubic(true);
         // Low intensity keeps the smoothed curve close to the real points.
@@ -180,7 +180,7 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
         List<LineDataSet> lineDataSets = new ArrayList<>();
         lineDataSets.add(heartrateSet1);
 
-        LineData data = new LineData(mXVals, lineDataSets);
+        LineData data = new LineData(xVals, lineDataSets);
 
         data.setValueFormatter(new ValueFormatter() {
             @Override
@@ -225,8 +225,8 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
         mHeartrateBar.setProgress(heartrateInfo.getLastValue());
         mAvgHeartrate.setText(String.valueOf(heartrateInfo.getLastValue()));
 
-        HeartrateInfo h1 = HeartrateInfo.fromEntityToOneDay(heartrateInfo.getItemList());
-        setHeartrateData(h1.getmXVals(), h1.getmMaxHeartList());
+        HeartrateInfo oneDay = HeartrateInfo.fromEntityToOneDay(heartrateInfo.getItemList());
+        setHeartrateData(oneDay.getmXVals(), oneDay.getmMaxHeartList());
 
     }
 
