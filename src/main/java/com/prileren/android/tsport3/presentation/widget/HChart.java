@@ -57,26 +57,26 @@ public class HChart extends View {
 
     public HChart(Context context) {
         super(context);
-        initeView(context);
+        initView(context);
     }
 
     public HChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initeView(context);
+        initView(context);
     }
 
     public HChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initeView(context);
+        initView(context);
     }
 
     public HChart(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initeView(context);
+        initView(context);
     }
 
 
-    void initeView(Context context) {
+    void initView(Context context) {
         this.context=context;
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
