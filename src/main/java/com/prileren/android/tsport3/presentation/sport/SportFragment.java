@@ -3,6 +3,7 @@ package com.prileren.android.tsport3.presentation.sport;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class SportFragment extends Fragment implements HomeItemFragment, SportCo
         ButterKnife.bind(this, root);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new RvDividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new RvDividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         // Loading starts only after the views are bound, because the result callbacks touch
         // mRecyclerView and mNoData.
         mPresenter.start();
