@@ -43,7 +43,7 @@ public class SportItemChartFragment extends Fragment implements SportDetailItem 
     @BindView(R.id.chart_avg_speed)
     protected TextView mAvgSpeedText;
     @BindView(R.id.chart_max_speed)
-    protected TextView mMinSpeedText;
+    protected TextView mMaxSpeedText;
     @BindView(R.id.chart_avg_heartrate)
     protected TextView mAvgHeartrateText;
     @BindView(R.id.chart_max_heartrate)
@@ -236,7 +236,7 @@ public class SportItemChartFragment extends Fragment implements SportDetailItem 
         setHeartrateData(xVals, heartrateVals);
         setFreqData(xVals, cadenceVals);
         // bestSpeed is a double, so it prints with a decimal point, for example "0.0" or "12.5".
-        mMinSpeedText.setText(String.valueOf(bestSpeed));
+        mMaxSpeedText.setText(String.valueOf(bestSpeed));
         mMaxHeartrateText.setText(String.valueOf(maxHeartrate));
         mMaxFreqText.setText(String.valueOf(maxFreq));
     }

@@ -114,7 +114,7 @@ public class SportDetailActivityTest {
 
         SportItemChartFragment chart = tab(activity, SportItemChartFragment.class);
         assertEquals(3, chart.mSpeedChart.getData().getDataSets().get(0).getYVals().size());
-        assertEquals("11.5", chart.mMinSpeedText.getText().toString());
+        assertEquals("11.5", chart.mMaxSpeedText.getText().toString());
         assertEquals("160", chart.mMaxHeartrateText.getText().toString());
 
         // the map setting picks the trace tab: Google Maps by default, else the plain AMap trace
