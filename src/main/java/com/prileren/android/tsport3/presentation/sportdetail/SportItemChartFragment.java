@@ -246,9 +246,9 @@ public class SportItemChartFragment extends Fragment implements SportDetailItem 
      * Speed line is a smoothed cubic curve without point markers, filled beneath with the pace
      * fill color at alpha 100 of 255.
      */
-    private void setSpeedData(ArrayList<String> xVals, ArrayList<Entry> vals1) {
+    private void setSpeedData(ArrayList<String> xVals, ArrayList<Entry> vals) {
         LineDataSet speedSet;
-        speedSet = new LineDataSet(vals1, "Speed DataSet");
+        speedSet = new LineDataSet(vals, "Speed DataSet");
         speedSet.setDrawCubic(true);
         speedSet.setCubicIntensity(0.2f);
         speedSet.setDrawCircles(false);
@@ -286,9 +286,9 @@ public class SportItemChartFragment extends Fragment implements SportDetailItem 
     /**
      * Same styling as the speed curve, but green, and drawn on the frequency chart.
      */
-    private void setFreqData(ArrayList<String> xVals, ArrayList<Entry> vals1) {
+    private void setFreqData(ArrayList<String> xVals, ArrayList<Entry> vals) {
         LineDataSet heartrateSet;
-        heartrateSet = new LineDataSet(vals1, "Freq DataSet");
+        heartrateSet = new LineDataSet(vals, "Freq DataSet");
         heartrateSet.setDrawCubic(true);
         heartrateSet.setCubicIntensity(0.2f);
         heartrateSet.setDrawCircles(false);
@@ -323,9 +323,9 @@ public class SportItemChartFragment extends Fragment implements SportDetailItem 
      * Same styling as the speed curve, in the heart-rate fill color. Its entries may skip indices
      * where the heart rate was zero.
      */
-    private void setHeartrateData(ArrayList<String> xVals, ArrayList<Entry> vals1) {
+    private void setHeartrateData(ArrayList<String> xVals, ArrayList<Entry> vals) {
         LineDataSet heartrateSet;
-        heartrateSet = new LineDataSet(vals1, "Heartrate DataSet");
+        heartrateSet = new LineDataSet(vals, "Heartrate DataSet");
         heartrateSet.setDrawCubic(true);
         heartrateSet.setCubicIntensity(0.2f);
         heartrateSet.setDrawCircles(false);
