@@ -287,28 +287,28 @@ public class SportItemChartFragment extends Fragment implements SportDetailItem 
      * Same styling as the speed curve, but green, and drawn on the frequency chart.
      */
     private void setFreqData(ArrayList<String> xVals, ArrayList<Entry> vals) {
-        LineDataSet heartrateSet;
-        heartrateSet = new LineDataSet(vals, "Freq DataSet");
-        heartrateSet.setDrawCubic(true);
-        heartrateSet.setCubicIntensity(0.2f);
-        heartrateSet.setDrawCircles(false);
-        heartrateSet.setLineWidth(1.8f);
-        heartrateSet.setCircleSize(4f);
-        heartrateSet.setCircleColor(Color.GREEN);
-        heartrateSet.setHighLightColor(Color.rgb(245, 88, 41));
-        heartrateSet.setColor(Color.GREEN);
-        heartrateSet.setFillColor(Color.GREEN);
-        heartrateSet.setFillAlpha(100);
-        heartrateSet.setDrawHorizontalHighlightIndicator(false);
-        heartrateSet.setFillFormatter(new FillFormatter() {
+        LineDataSet freqSet;
+        freqSet = new LineDataSet(vals, "Freq DataSet");
+        freqSet.setDrawCubic(true);
+        freqSet.setCubicIntensity(0.2f);
+        freqSet.setDrawCircles(false);
+        freqSet.setLineWidth(1.8f);
+        freqSet.setCircleSize(4f);
+        freqSet.setCircleColor(Color.GREEN);
+        freqSet.setHighLightColor(Color.rgb(245, 88, 41));
+        freqSet.setColor(Color.GREEN);
+        freqSet.setFillColor(Color.GREEN);
+        freqSet.setFillAlpha(100);
+        freqSet.setDrawHorizontalHighlightIndicator(false);
+        freqSet.setFillFormatter(new FillFormatter() {
             @Override
             public float getFillLinePosition(LineDataSet dataSet, LineDataProvider dataProvider) {
                 return -10;
             }
         });
-        heartrateSet.setDrawFilled(true);
+        freqSet.setDrawFilled(true);
 
-        LineData data = new LineData(xVals, heartrateSet);
+        LineData data = new LineData(xVals, freqSet);
         data.setValueTextSize(9f);
         data.setDrawValues(false);
 
