@@ -130,17 +130,17 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
         final List<LatLng> built = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
           SportDetail r = dataList.get(i);
-          double latitude2 = r.getLatitude();
-          double longitude2 = r.getLongitude();
+          double latitude = r.getLatitude();
+          double longitude = r.getLongitude();
           // A sample with either coordinate exactly 0.0 is skipped, so it never enters points or
           // the bounds.
-          if (latitude2 != 0.0 && longitude2 != 0.0) {
+          if (latitude != 0.0 && longitude != 0.0) {
             Converter c = new Converter();
             // getEncryPoint takes longitude first, then latitude.
-            CPoint point2 = c.getEncryPoint(longitude2, latitude2);
-            latitude2 = point2.getLatitude();
-            longitude2 = point2.getLongitude();
-            LatLng latLng = new LatLng(latitude2, longitude2);
+            CPoint point = c.getEncryPoint(longitude, latitude);
+            latitude = point.getLatitude();
+            longitude = point.getLongitude();
+            LatLng latLng = new LatLng(latitude, longitude);
             built.add(latLng);
             // The first kept point seeds all four extremes; after that each slot only moves
             // outward.
@@ -263,7 +263,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
       @Override
       public void run() {
         try {
-          ArrayList<LatLng> latLngs1 = new ArrayList<>();
+          ArrayList<LatLng> chunk = new ArrayList<>();
           final int size = routePoints.size();
           // Up to 100 points go in one chunk; beyond that ceil(size / 100) per chunk. 250 points
           // give 3 per chunk, with a 100 ms pause after each.
@@ -274,15 +274,15 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
           for (LatLng latLng : routePoints) {
             i++;
             count++;
-            latLngs1.add(latLng);
+            chunk.add(latLng);
             // the last chunk goes out even when it is not full
             if (i == times || count == size) {
               i = 0;
               // Cloned because the list is cleared right after sending, before the handler reads
               // it.
-              handler.sendMessage(Message.obtain(handler, 0, latLngs1
+              handler.sendMessage(Message.obtain(handler, 0, chunk
                   .clone()));
-              latLngs1.clear();
+              chunk.clear();
               Thread.sleep(100);
             }
             // Stops at the last point and asks for the end marker.
