@@ -197,13 +197,13 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
     mGoogleMap.addMarker(option);
   }
 
-  Marker growMarker;
+  Marker endMarker;
 
   private void drawEndPoint(LatLng point) {
     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.end_point_marker_s);
     MarkerOptions option = new MarkerOptions().position
         (point).icon(bitmap);
-    growMarker = mGoogleMap.addMarker(option);
+    endMarker = mGoogleMap.addMarker(option);
   }
 
   private List<LatLng>
@@ -334,10 +334,10 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
 
   private void drawMapMarkers() {
     // Camera fits the four extreme points, padded by the avatar_height dimension in pixels.
-    LatLngBounds build = new LatLngBounds.Builder().include(latLngs[0])
+    LatLngBounds bounds = new LatLngBounds.Builder().include(latLngs[0])
         .include(latLngs[1]).include(latLngs[2])
         .include(latLngs[3]).build();
-    mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(build,
+    mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
         (int) getResources().getDimension(R.dimen.avatar_height)));
     addGlobalOverlay();
     drawStartPoint(points.get(0));
