@@ -49,13 +49,13 @@ public class HistoryStepsPresenter implements HistoryStepsContract.Presenter {
 
     @Override
     public void load7DaysData() {
-        // date1 is the start of today and date2 the start of the day seven days back, both as
+        // today is the start of this day and firstDay the start of the day seven days back, both as
         // epoch milliseconds in the default time zone. They are passed as (today, earlier), and
         // apart from a DST change they are 7 × 86,400,000 = 604,800,000 ms apart.
-        long date1 = LocalDate.now().toDate().getTime();
-        long date2 = LocalDate.now().minusDays(7).toDate().getTime();
+        long today = LocalDate.now().toDate().getTime();
+        long firstDay = LocalDate.now().minusDays(7).toDate().getTime();
 
-        UseCaseHandler.getInstance().execute(mGetStepsDuringDate, new GetStepsDuringDate.RequestValues(date1, date2), new UseCase.UseCaseCallback<GetStepsDuringDate.ResponseValue>() {
+        UseCaseHandler.getInstance().execute(mGetStepsDuringDate, new GetStepsDuringDate.RequestValues(today, firstDay), new UseCase.UseCaseCallback<GetStepsDuringDate.ResponseValue>() {
             @Override
             public void onSuccess(GetStepsDuringDate.ResponseValue response) {
                 StepsInfo stepsInfo = StepsInfo.fromEntityTo7Days(LovewinApplication.getContext(), response.getData());
@@ -76,12 +76,12 @@ public class HistoryStepsPresenter implements HistoryStepsContract.Presenter {
 
     @Override
     public void load4WeeksData() {
-        long date1 = LocalDate.now().toDate().getTime();
+        long today = LocalDate.now().toDate().getTime();
         // The "4 weeks" range is one calendar month back, so it spans 28 to 31 days, not exactly
         // 28.
-        long date2 = LocalDate.now().minusMonths(1).toDate().getTime();
+        long firstDay = LocalDate.now().minusMonths(1).toDate().getTime();
 
-        UseCaseHandler.getInstance().execute(mGetStepsDuringDate, new GetStepsDuringDate.RequestValues(date1, date2), new UseCase.UseCaseCallback<GetStepsDuringDate.ResponseValue>() {
+        UseCaseHandler.getInstance().execute(mGetStepsDuringDate, new GetStepsDuringDate.RequestValues(today, firstDay), new UseCase.UseCaseCallback<GetStepsDuringDate.ResponseValue>() {
             @Override
             public void onSuccess(GetStepsDuringDate.ResponseValue response) {
                 StepsInfo stepsInfo = StepsInfo.fromEntityTo4Weeks(LovewinApplication.getContext(), response.getData());
@@ -98,11 +98,11 @@ public class HistoryStepsPresenter implements HistoryStepsContract.Presenter {
 
     @Override
     public void load1YearData() {
-        long date1 = LocalDate.now().toDate().getTime();
+        long today = LocalDate.now().toDate().getTime();
         // One calendar year back, so the range is 365 or 366 days depending on leap years.
-        long date2 = LocalDate.now().minusYears(1).toDate().getTime();
+        long firstDay = LocalDate.now().minusYears(1).toDate().getTime();
 
-        UseCaseHandler.getInstance().execute(mGetStepsDuringDate, new GetStepsDuringDate.RequestValues(date1, date2), new UseCase.UseCaseCallback<GetStepsDuringDate.ResponseValue>() {
+        UseCaseHandler.getInstance().execute(mGetStepsDuringDate, new GetStepsDuringDate.RequestValues(today, firstDay), new UseCase.UseCaseCallback<GetStepsDuringDate.ResponseValue>() {
             @Override
             public void onSuccess(GetStepsDuringDate.ResponseValue response) {
                 StepsInfo stepsInfo = StepsInfo.fromEntityTo1Year(LovewinApplication.getContext(), response.getData());
