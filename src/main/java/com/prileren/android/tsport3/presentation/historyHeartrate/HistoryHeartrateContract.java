@@ -11,9 +11,9 @@ import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 public interface HistoryHeartrateContract {
 
     interface View extends BaseView<Presenter>{
-        void show7DaysData(HeartrateInfo historySteps);
-        void show4WeeksData(HeartrateInfo historySteps);
-        void show1YearData(HeartrateInfo historySteps);
+        void show7DaysData(HeartrateInfo heartrateInfo);
+        void show4WeeksData(HeartrateInfo heartrateInfo);
+        void show1YearData(HeartrateInfo heartrateInfo);
     }
 
     interface Presenter extends BasePresenter<View> {
