@@ -170,8 +170,7 @@ public class HistoryHeartrateFragment extends Fragment implements HistoryHeartra
         public Fragment getItem(int position) {
             // Returns the prebuilt instances rather than new ones, so position must stay within 0
             // to 2.
-            HistoryHeartrateItemFragment fragment = mFragments.get(position);
-            return fragment;
+            return mFragments.get(position);
         }
 
         @Override
