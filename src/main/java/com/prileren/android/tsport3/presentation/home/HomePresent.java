@@ -253,8 +253,8 @@ public class HomePresent implements HomeContract.Presenter {
                     // posts its own DataChangedEvent. A failed save posts nothing.
                     if (response.getStepsList().size() > 0 ){
                         // 保存步数数据到数据库
-                        SaveSteps mSaveSteps = new SaveSteps(StepsRepository.getInstance());
-                        UseCaseHandler.getInstance().execute(mSaveSteps, new SaveSteps.RequestValues(response.getStepsList()), new UseCase.UseCaseCallback<SaveSteps.ResponseValue>() {
+                        SaveSteps saveSteps = new SaveSteps(StepsRepository.getInstance());
+                        UseCaseHandler.getInstance().execute(saveSteps, new SaveSteps.RequestValues(response.getStepsList()), new UseCase.UseCaseCallback<SaveSteps.ResponseValue>() {
                             @Override
                             public void onSuccess(SaveSteps.ResponseValue response) {
                                 // 同步数据改变，发布广播
@@ -269,8 +269,8 @@ public class HomePresent implements HomeContract.Presenter {
                     // 有心率才更新心率
                     if (response.getHeartrateList().size() > 0) {
                         // 保存心率数据到数据库
-                        SaveHeartrate mSaveHeartrate = new SaveHeartrate(HeartrateRepository.getInstance());
-                        UseCaseHandler.getInstance().execute(mSaveHeartrate, new SaveHeartrate.RequestValues(response.getHeartrateList()), new UseCase.UseCaseCallback<SaveHeartrate.ResponseValue>() {
+                        SaveHeartrate saveHeartrate = new SaveHeartrate(HeartrateRepository.getInstance());
+                        UseCaseHandler.getInstance().execute(saveHeartrate, new SaveHeartrate.RequestValues(response.getHeartrateList()), new UseCase.UseCaseCallback<SaveHeartrate.ResponseValue>() {
                             @Override
                             public void onSuccess(SaveHeartrate.ResponseValue response) {
                                 // 同步数据改变，发布广播
@@ -321,8 +321,8 @@ public class HomePresent implements HomeContract.Presenter {
      * is posted only on success.
      */
     public void handleSportDetail (List<SportDetail> sportDetailList) {
-        SaveSportDetail mSaveSportDetail = new SaveSportDetail(SportDetailRepository.getInstance());
-        UseCaseHandler.getInstance().execute(mSaveSportDetail, new SaveSportDetail.RequestValues(sportDetailList), new UseCase.UseCaseCallback<SaveSportDetail.ResponseValue>() {
+        SaveSportDetail saveSportDetail = new SaveSportDetail(SportDetailRepository.getInstance());
+        UseCaseHandler.getInstance().execute(saveSportDetail, new SaveSportDetail.RequestValues(sportDetailList), new UseCase.UseCaseCallback<SaveSportDetail.ResponseValue>() {
             @Override
             public void onSuccess(SaveSportDetail.ResponseValue response) {
                 // 同步运动数据改变，发布广播
