@@ -46,8 +46,8 @@ public class HistoryHeartratePresenter implements HistoryHeartrateContract.Prese
         // Each range pairs its start date with its own type value (1, 2, 3 below), so change both
         // together. The start date here is midnight six days back, giving 7 days with today.
         long startDate = LocalDate.now().minusDays(6).toDate().getTime();
-        GetHeartrate mGetHeartrate = new GetHeartrate(HeartrateRepository.getInstance());
-        UseCaseHandler.getInstance().execute(mGetHeartrate,
+        GetHeartrate getHeartrate = new GetHeartrate(HeartrateRepository.getInstance());
+        UseCaseHandler.getInstance().execute(getHeartrate,
                 new GetHeartrate.RequestValues().setStart(startDate).setType(1),
                 new UseCase.UseCaseCallback<GetHeartrate.ResponseValue>() {
                     @Override
@@ -70,8 +70,8 @@ public class HistoryHeartratePresenter implements HistoryHeartrateContract.Prese
     public void load4WeeksData() {
         // minusDays(29) plus today makes a 30-day window.
         long startDate = LocalDate.now().minusDays(29).toDate().getTime();
-        GetHeartrate mGetHeartrate = new GetHeartrate(HeartrateRepository.getInstance());
-        UseCaseHandler.getInstance().execute(mGetHeartrate,
+        GetHeartrate getHeartrate = new GetHeartrate(HeartrateRepository.getInstance());
+        UseCaseHandler.getInstance().execute(getHeartrate,
                 new GetHeartrate.RequestValues().setStart(startDate).setType(2),
                 new UseCase.UseCaseCallback<GetHeartrate.ResponseValue>() {
                     @Override
@@ -91,8 +91,8 @@ public class HistoryHeartratePresenter implements HistoryHeartrateContract.Prese
     public void load1YearData() {
         // Starts at midnight on the same date one year earlier.
         long startDate = LocalDate.now().minusYears(1).toDate().getTime();
-        GetHeartrate mGetHeartrate = new GetHeartrate(HeartrateRepository.getInstance());
-        UseCaseHandler.getInstance().execute(mGetHeartrate,
+        GetHeartrate getHeartrate = new GetHeartrate(HeartrateRepository.getInstance());
+        UseCaseHandler.getInstance().execute(getHeartrate,
                 new GetHeartrate.RequestValues().setStart(startDate).setType(3),
                 new UseCase.UseCaseCallback<GetHeartrate.ResponseValue>() {
                     @Override
