@@ -179,8 +179,8 @@ public class MeFragment extends Fragment implements HomeItemFragment, MeContract
         // With no device data, a tap unpairs the current helper, opens scanning and finishes the
         // host activity. Otherwise it opens the unpair screen and this screen stays.
         if (mNoData) {
-            IWearable mWearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
-            mWearableHelper.unpair();
+            IWearable wearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
+            wearableHelper.unpair();
             startActivity(new Intent(getActivity(), ScanActivity.class));
             getActivity().finish();
         } else {
