@@ -443,14 +443,11 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
                 if (fragment != null) {
 
                     if (fragment instanceof SleepFragment) {
-                        SleepFragment sleepFragment = (SleepFragment)fragment;
-                        sleepFragment.reload();
+                        ((SleepFragment) fragment).reload();
                     } else if (fragment instanceof StepsFragment) {
-                        StepsFragment stepsFragment = (StepsFragment)fragment;
-                        stepsFragment.reload();
+                        ((StepsFragment) fragment).reload();
                     } else if (fragment instanceof  HeartrateFragment) {
-                        HeartrateFragment heartrateFragment = (HeartrateFragment)fragment;
-                        heartrateFragment.reload();
+                        ((HeartrateFragment) fragment).reload();
                     }
                 }
             }
