@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
         View snackbarView = mSnackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.black_half_transparent));
 
-        mSnackTextView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        mSnackTextView = snackbarView.findViewById(R.id.snackbar_text);
         mSnackTextView.setTextColor(Color.WHITE);
     }
 

@@ -26,7 +26,7 @@ public class DeleteSportWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mMenuView = inflater.inflate(R.layout.delete_sport_window, null);
-        btn_delete = (Button) mMenuView.findViewById(R.id.btn_delete);
+        btn_delete = mMenuView.findViewById(R.id.btn_delete);
         //设置按钮监听
         btn_delete.setOnClickListener(itemsOnClick);
 
