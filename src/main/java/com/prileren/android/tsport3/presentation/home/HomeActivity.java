@@ -355,8 +355,6 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
             }
 
         } catch (NoSuchElementException e) {
-            Intent intent = new Intent();
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 100 and notification id 100 match the cancel(100) in closeAlert.
             PendingIntent pi = PendingIntent.getActivity(this, 100,
                     new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
