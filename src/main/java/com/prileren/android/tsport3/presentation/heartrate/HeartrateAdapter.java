@@ -47,8 +47,7 @@ public class HeartrateAdapter extends RecyclerView.Adapter<HeartrateAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_heartrate, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_heartrate, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
