@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
         // name, or is not there because no listener was ever enabled.
         if (str == null || !str.contains(NotificationCollectorService.class.getName())) {
             Log.d("enabled_notification", "" + str);
-            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
         }
 
         mRightImage.setImageResource(R.drawable.roate_img);
