@@ -21,9 +21,9 @@ public class AcMenuEditSettings_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so that unbind can detach their listeners.
    */
-  private View view2131820976;
+  private View leftImageView;
 
-  private View view2131820979;
+  private View rightImageView;
 
   @UiThread
   public AcMenuEditSettings_ViewBinding(AcMenuEditSettings target) {
@@ -39,7 +39,7 @@ public class AcMenuEditSettings_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
-    view2131820976 = view;
+    leftImageView = view;
     // DebouncingOnClickListener ignores further clicks until it re-enables itself on a later
     // main-loop pass, so a double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class AcMenuEditSettings_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.right_image, "field 'mRightImage' and method 'onSave'");
     target.mRightImage = Utils.castView(view, R.id.right_image, "field 'mRightImage'", ImageView.class);
-    view2131820979 = view;
+    rightImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,9 +76,9 @@ public class AcMenuEditSettings_ViewBinding implements Unbinder {
     target.followListView = null;
     target.notFollowListView = null;
 
-    view2131820976.setOnClickListener(null);
-    view2131820976 = null;
-    view2131820979.setOnClickListener(null);
-    view2131820979 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
+    rightImageView.setOnClickListener(null);
+    rightImageView = null;
   }
 }

@@ -21,13 +21,13 @@ public class AcNoDisturbSettings_ViewBinding implements Unbinder {
   /**
    * One field per clickable view, kept only so that unbind can remove the listener.
    */
-  private View view2131820976;
+  private View leftImageView;
 
-  private View view2131820726;
+  private View settingStartView;
 
-  private View view2131820730;
+  private View settingEndView;
 
-  private View view2131820742;
+  private View saveButtonView;
 
   @UiThread
   public AcNoDisturbSettings_ViewBinding(AcNoDisturbSettings target) {
@@ -43,7 +43,7 @@ public class AcNoDisturbSettings_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
-    view2131820976 = view;
+    leftImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class AcNoDisturbSettings_ViewBinding implements Unbinder {
     // and given a listener.
     view = Utils.findRequiredView(source, R.id.setting_start, "field 'setting_sleep_start' and method 'setting_start'");
     target.setting_sleep_start = Utils.castView(view, R.id.setting_start, "field 'setting_sleep_start'", RelativeLayout.class);
-    view2131820726 = view;
+    settingStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class AcNoDisturbSettings_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_end, "field 'setting_sleep_end' and method 'setting_end'");
     target.setting_sleep_end = Utils.castView(view, R.id.setting_end, "field 'setting_sleep_end'", RelativeLayout.class);
-    view2131820730 = view;
+    settingEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class AcNoDisturbSettings_ViewBinding implements Unbinder {
     // save_button has a click handler but no field. That is why unbind clears only its listener
     // and sets no field on target.
     view = Utils.findRequiredView(source, R.id.save_button, "method 'save_button'");
-    view2131820742 = view;
+    saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,13 +107,13 @@ public class AcNoDisturbSettings_ViewBinding implements Unbinder {
 
     // Removing each listener drops the listener's reference to target. This cannot be skipped even
     // though the fields above were already nulled.
-    view2131820976.setOnClickListener(null);
-    view2131820976 = null;
-    view2131820726.setOnClickListener(null);
-    view2131820726 = null;
-    view2131820730.setOnClickListener(null);
-    view2131820730 = null;
-    view2131820742.setOnClickListener(null);
-    view2131820742 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
+    settingStartView.setOnClickListener(null);
+    settingStartView = null;
+    settingEndView.setOnClickListener(null);
+    settingEndView = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
   }
 }

@@ -24,17 +24,17 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
   /**
    * Click-target views are kept only so unbind can detach their listeners.
    */
-  private View view2131820976;
+  private View leftImageView;
 
-  private View view2131820726;
+  private View settingStartView;
 
-  private View view2131820730;
+  private View settingEndView;
 
-  private View view2131820734;
+  private View rlIntervalView;
 
-  private View view2131820738;
+  private View rlRepeatView;
 
-  private View view2131820742;
+  private View saveButtonView;
 
   @UiThread
   public AcSedentaryReminder_ViewBinding(AcSedentaryReminder target) {
@@ -54,7 +54,7 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
-    view2131820976 = view;
+    leftImageView = view;
     // Rapid repeat clicks are suppressed, so a double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     target.tv_end = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tv_end'", TextView.class);
     view = Utils.findRequiredView(source, R.id.setting_start, "field 'setting_start' and method 'setting_start'");
     target.setting_start = Utils.castView(view, R.id.setting_start, "field 'setting_start'", RelativeLayout.class);
-    view2131820726 = view;
+    settingStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_end, "field 'setting_end' and method 'setting_end'");
     target.setting_end = Utils.castView(view, R.id.setting_end, "field 'setting_end'", RelativeLayout.class);
-    view2131820730 = view;
+    settingEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     target.mSwitch = Utils.findRequiredViewAsType(source, R.id.mSwitch, "field 'mSwitch'", Switch.class);
     view = Utils.findRequiredView(source, R.id.rl_interval, "field 'rl_interval' and method 'rl_interval'");
     target.rl_interval = Utils.castView(view, R.id.rl_interval, "field 'rl_interval'", RelativeLayout.class);
-    view2131820734 = view;
+    rlIntervalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     target.tv_time_interval = Utils.findRequiredViewAsType(source, R.id.tv_time_interval, "field 'tv_time_interval'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_repeat, "field 'rl_repeat' and method 'rl_repeat'");
     target.rl_repeat = Utils.castView(view, R.id.rl_repeat, "field 'rl_repeat'", RelativeLayout.class);
-    view2131820738 = view;
+    rlRepeatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     target.tv_end_label = Utils.findRequiredViewAsType(source, R.id.tv_end_label, "field 'tv_end_label'", TextView.class);
     // save_button has only a click handler and no field, so nothing is assigned to the target.
     view = Utils.findRequiredView(source, R.id.save_button, "method 'save_button'");
-    view2131820742 = view;
+    saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,17 +141,17 @@ public class AcSedentaryReminder_ViewBinding implements Unbinder {
     target.tv_end_label = null;
 
     // Detaching the listeners stops the views from calling back into the activity after unbind.
-    view2131820976.setOnClickListener(null);
-    view2131820976 = null;
-    view2131820726.setOnClickListener(null);
-    view2131820726 = null;
-    view2131820730.setOnClickListener(null);
-    view2131820730 = null;
-    view2131820734.setOnClickListener(null);
-    view2131820734 = null;
-    view2131820738.setOnClickListener(null);
-    view2131820738 = null;
-    view2131820742.setOnClickListener(null);
-    view2131820742 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
+    settingStartView.setOnClickListener(null);
+    settingStartView = null;
+    settingEndView.setOnClickListener(null);
+    settingEndView = null;
+    rlIntervalView.setOnClickListener(null);
+    rlIntervalView = null;
+    rlRepeatView.setOnClickListener(null);
+    rlRepeatView = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
   }
 }

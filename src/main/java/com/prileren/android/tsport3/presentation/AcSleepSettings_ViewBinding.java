@@ -26,13 +26,13 @@ public class AcSleepSettings_ViewBinding implements Unbinder {
    * Views that got a click listener are kept so unbind() can detach them. This includes
    * save_button, which has no field on the target.
    */
-  private View view7f1101b0;
+  private View leftImageView;
 
-  private View view7f1100b6;
+  private View settingStartView;
 
-  private View view7f1100ba;
+  private View settingEndView;
 
-  private View view7f1100c6;
+  private View saveButtonView;
 
   @UiThread
   public AcSleepSettings_ViewBinding(AcSleepSettings target) {
@@ -52,7 +52,7 @@ public class AcSleepSettings_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
-    view7f1101b0 = view;
+    leftImageView = view;
     // The debouncing listener ignores a click that follows another too quickly, so one tap cannot
     // run onBackPressed twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class AcSleepSettings_ViewBinding implements Unbinder {
     target.tv_end = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tv_end'", TextView.class);
     view = Utils.findRequiredView(source, R.id.setting_start, "field 'setting_sleep_start' and method 'setting_start'");
     target.setting_sleep_start = Utils.castView(view, R.id.setting_start, "field 'setting_sleep_start'", RelativeLayout.class);
-    view7f1100b6 = view;
+    settingStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class AcSleepSettings_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_end, "field 'setting_sleep_end' and method 'setting_end'");
     target.setting_sleep_end = Utils.castView(view, R.id.setting_end, "field 'setting_sleep_end'", RelativeLayout.class);
-    view7f1100ba = view;
+    settingEndView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class AcSleepSettings_ViewBinding implements Unbinder {
     });
     target.mSwitch = Utils.findRequiredViewAsType(source, R.id.mSwitch, "field 'mSwitch'", Switch.class);
     view = Utils.findRequiredView(source, R.id.save_button, "method 'save_button'");
-    view7f1100c6 = view;
+    saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,13 +110,13 @@ public class AcSleepSettings_ViewBinding implements Unbinder {
     target.setting_sleep_end = null;
     target.mSwitch = null;
 
-    view7f1101b0.setOnClickListener(null);
-    view7f1101b0 = null;
-    view7f1100b6.setOnClickListener(null);
-    view7f1100b6 = null;
-    view7f1100ba.setOnClickListener(null);
-    view7f1100ba = null;
-    view7f1100c6.setOnClickListener(null);
-    view7f1100c6 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
+    settingStartView.setOnClickListener(null);
+    settingStartView = null;
+    settingEndView.setOnClickListener(null);
+    settingEndView = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
   }
 }

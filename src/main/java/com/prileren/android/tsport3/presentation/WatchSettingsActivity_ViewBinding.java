@@ -21,17 +21,17 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
    * Kept so unbind() can detach the listeners. setting_no_disturb and setting_alarm_clock are held
    * only here.
    */
-  private View view7f1101b0;
+  private View leftImageView;
 
-  private View view7f1101b8;
+  private View settingSleepView;
 
-  private View view7f1101be;
+  private View settingMenuView;
 
-  private View view7f1101bc;
+  private View settingReminderView;
 
-  private View view7f1101ba;
+  private View settingNoDisturbView;
 
-  private View view7f1101b6;
+  private View settingAlarmClockView;
 
   @UiThread
   public WatchSettingsActivity_ViewBinding(WatchSettingsActivity target) {
@@ -50,7 +50,7 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
-    view7f1101b0 = view;
+    leftImageView = view;
     // Debouncing ignores a second click that comes too soon after the first, so a double tap
     // cannot start the same activity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
     // RelativeLayout for both.
     view = Utils.findRequiredView(source, R.id.setting_sleep, "field 'setting_sleep' and method 'onClickSleepSettings'");
     target.setting_sleep = Utils.castView(view, R.id.setting_sleep, "field 'setting_sleep'", RelativeLayout.class);
-    view7f1101b8 = view;
+    settingSleepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_menu, "field 'setting_menu' and method 'setting_menu'");
     target.setting_menu = Utils.castView(view, R.id.setting_menu, "field 'setting_menu'", RelativeLayout.class);
-    view7f1101be = view;
+    settingMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_reminder, "field 'setting_reminder' and method 'setting_reminder'");
     target.setting_reminder = Utils.castView(view, R.id.setting_reminder, "field 'setting_reminder'", RelativeLayout.class);
-    view7f1101bc = view;
+    settingReminderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_no_disturb, "method 'setting_no_disturb'");
-    view7f1101ba = view;
+    settingNoDisturbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_alarm_clock, "method 'setting_alarm_clock'");
-    view7f1101b6 = view;
+    settingAlarmClockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,17 +121,17 @@ public class WatchSettingsActivity_ViewBinding implements Unbinder {
     target.setting_menu = null;
     target.setting_reminder = null;
 
-    view7f1101b0.setOnClickListener(null);
-    view7f1101b0 = null;
-    view7f1101b8.setOnClickListener(null);
-    view7f1101b8 = null;
-    view7f1101be.setOnClickListener(null);
-    view7f1101be = null;
-    view7f1101bc.setOnClickListener(null);
-    view7f1101bc = null;
-    view7f1101ba.setOnClickListener(null);
-    view7f1101ba = null;
-    view7f1101b6.setOnClickListener(null);
-    view7f1101b6 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
+    settingSleepView.setOnClickListener(null);
+    settingSleepView = null;
+    settingMenuView.setOnClickListener(null);
+    settingMenuView = null;
+    settingReminderView.setOnClickListener(null);
+    settingReminderView = null;
+    settingNoDisturbView.setOnClickListener(null);
+    settingNoDisturbView = null;
+    settingAlarmClockView.setOnClickListener(null);
+    settingAlarmClockView = null;
   }
 }

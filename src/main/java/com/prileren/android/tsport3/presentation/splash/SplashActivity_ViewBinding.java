@@ -21,7 +21,7 @@ import me.relex.circleindicator.CircleIndicator;
 public class SplashActivity_ViewBinding implements Unbinder {
   private SplashActivity target;
 
-  private View view2131820749;
+  private View splashWelcomeView;
 
   @UiThread
   public SplashActivity_ViewBinding(SplashActivity target) {
@@ -39,7 +39,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.splash_welcome, "field 'mWelcomeButton' and method 'welcome'");
     target.mWelcomeButton = Utils.castView(view, R.id.splash_welcome, "field 'mWelcomeButton'", Button.class);
     // Kept so unbind() can detach the click listener from this same view.
-    view2131820749 = view;
+    splashWelcomeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     target.mWelcomeButton = null;
     target.mIndicator = null;
 
-    view2131820749.setOnClickListener(null);
-    view2131820749 = null;
+    splashWelcomeView.setOnClickListener(null);
+    splashWelcomeView = null;
   }
 }
