@@ -129,7 +129,7 @@ public class VersionActivity extends AppCompatActivity {
      * Same condition as in onCreate, so a tap does nothing when there is no OTA URL.
      */
     @OnClick(R.id.update_button)
-    public void upadte() {
+    public void update() {
         DevicesConfigLoader.DeviceConfigInfo configInfo = LovewinApplication.getConfig();
         if (configInfo != null && !TextUtils.isEmpty(configInfo.getOtaUrl())) {
             mWearableHelper.getDeviceInfo();
@@ -165,12 +165,12 @@ public class VersionActivity extends AppCompatActivity {
                     UseCaseHandler.getInstance().execute(mCheckFirmWare, new CheckOTAVersion.RequestValues(commonInfo.firmwareVersion, configInfo.getOtaUrl()).setS11(true), new UseCase.UseCaseCallback<CheckOTAVersion.ResponseValue>() {
                         @Override
                         public void onSuccess(CheckOTAVersion.ResponseValue response) {
-                            String downloaduUrl = response.getDownloadUrl();
-                            String veri = response.getObject().toString();
+                            String downloadUrl = response.getDownloadUrl();
+                            String version = response.getObject().toString();
                             String md5 = response.getMd5();
                             // A successful check leads to a confirmation dialog that carries the
                             // download URL, version and MD5.
-                            showConfirmDialog(downloaduUrl,veri,md5);
+                            showConfirmDialog(downloadUrl,version,md5);
                         }
 
                         @Override

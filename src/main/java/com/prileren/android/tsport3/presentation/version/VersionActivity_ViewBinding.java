@@ -16,7 +16,7 @@ import com.prileren.android.tsport3.R;
 
 /**
  * Binds the toolbar, text views, back arrow and update button of VersionActivity. Clicks on the
- * arrow go to onBackPressed() and clicks on the button go to upadte().
+ * arrow go to onBackPressed() and clicks on the button go to update().
  */
 public class VersionActivity_ViewBinding implements Unbinder {
   private VersionActivity target;
@@ -53,13 +53,13 @@ public class VersionActivity_ViewBinding implements Unbinder {
     target.mVersionValue = Utils.findRequiredViewAsType(source, R.id.me_version_value, "field 'mVersionValue'", TextView.class);
     target.macValue = Utils.findRequiredViewAsType(source, R.id.mac_value, "field 'macValue'", TextView.class);
     target.firmware_version = Utils.findRequiredViewAsType(source, R.id.firmware_version, "field 'firmware_version'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.update_button, "field 'btnUpdateFirmware' and method 'upadte'");
+    view = Utils.findRequiredView(source, R.id.update_button, "field 'btnUpdateFirmware' and method 'update'");
     target.btnUpdateFirmware = Utils.castView(view, R.id.update_button, "field 'btnUpdateFirmware'", Button.class);
     updateButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.upadte();
+        target.update();
       }
     });
   }
