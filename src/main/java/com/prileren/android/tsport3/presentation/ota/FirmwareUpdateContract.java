@@ -11,9 +11,9 @@ public class FirmwareUpdateContract {
          * Got the latest firmware version
          *
          * @param firmwareInfo FirmwareInfo information
-         * @param keepReading whether a new firmware version is available
+         * @param hasNewVersion whether a new firmware version is available
          */
-        void haveNewVersion(FirmwareInfo firmwareInfo, boolean keepReading);
+        void haveNewVersion(FirmwareInfo firmwareInfo, boolean hasNewVersion);
 
         /**
          * Show Download FirmWare Progress

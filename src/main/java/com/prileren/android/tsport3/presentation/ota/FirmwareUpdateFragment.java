@@ -144,11 +144,11 @@ public class FirmwareUpdateFragment extends Fragment implements FirmwareUpdateCo
     }
 
     @Override
-    public void haveNewVersion(FirmwareInfo firmwareInfo, boolean keepReading) {
+    public void haveNewVersion(FirmwareInfo firmwareInfo, boolean hasNewVersion) {
         if (!isVisible()) {
             return;
         }
-        if(!keepReading){
+        if(!hasNewVersion){
             mUpdateInfo.setText(getResources().getString(R.string.update_no_firmware));
         }else{
             mUpdateInfo.setText(getResources().getString(R.string.update_download_info));
