@@ -122,16 +122,16 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
         }
 
         @Override
-        public void onSuccess(FirmwareInfo firmwareInfoInfo) {
-            if (firmwareInfoInfo != null) {
+        public void onSuccess(FirmwareInfo firmwareInfo) {
+            if (firmwareInfo != null) {
                 handler.post(()->
                     mView.downLoadSuccess()
                 );
 
-                Log.i(TAG, "下载成功:" + firmwareInfoInfo.pkgPath);
+                Log.i(TAG, "下载成功:" + firmwareInfo.pkgPath);
                 LwBleManager.mConnectionState = LwBleState.STATE_OTA_UPGRADING;
                 boolean ret = mWearableHelper.sendOTAVersion(
-                        firmwareInfoInfo.pkgPath.getAbsolutePath(), firmwareInfoInfo.targetVer);
+                        firmwareInfo.pkgPath.getAbsolutePath(), firmwareInfo.targetVer);
                 Log.i(TAG, "调用发送是否成功:" + ret);
             }
         }
