@@ -50,7 +50,7 @@ public class FirmwareUpdateActivity extends BaseActivity<FirmwareUpdateFragment,
     }
 
     void showExitDialog() {
-        AlertDialog alertDialog = new AlertDialog.Builder(FirmwareUpdateActivity.this)
+        new AlertDialog.Builder(FirmwareUpdateActivity.this)
                 .setTitle(getString(R.string.alert_setting))
                 .setMessage(getString(R.string.upgrad_break_alert))
                 .setPositiveButton(R.string.ok, (DialogInterface dialog, int which) -> {
