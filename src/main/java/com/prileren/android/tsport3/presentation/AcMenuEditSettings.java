@@ -67,7 +67,7 @@ public class AcMenuEditSettings extends AcBase{
         public void drop(int from, int to) {
             // Dropping a row back on its own position changes nothing.
             if (from != to) {
-                Column item = (Column) mFollowAdapter.getItem(from);
+                Column item = mFollowAdapter.getItem(from);
                 mFollowAdapter.remove(from);
                 mFollowAdapter.insert(item, to);
             }
@@ -82,7 +82,7 @@ public class AcMenuEditSettings extends AcBase{
         @Override
         public void remove(int which) {
             if(followList.size() != 0) {
-                Column item = (Column) mFollowAdapter.getItem(which);
+                Column item = mFollowAdapter.getItem(which);
                 notFollowList.add(item);
                 mNotFollowAdapter.notifyDataSetChanged();
             }else{
