@@ -128,8 +128,7 @@ public class AcAlarmClock extends AcBase {
 
         @Override
         public AlarmClockAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AcAlarmClock.this).inflate(R.layout.alarm_clock_list_item, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(AcAlarmClock.this).inflate(R.layout.alarm_clock_list_item, parent, false));
         }
 
         @Override
