@@ -223,9 +223,8 @@ public class ScanFragment extends Fragment implements ScanContract.View {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(
+            return new MyViewHolder(
                     LayoutInflater.from(getActivity()).inflate(R.layout.item_scan_device, parent, false));
-            return holder;
         }
 
         @Override
