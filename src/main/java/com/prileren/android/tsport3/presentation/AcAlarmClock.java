@@ -333,14 +333,14 @@ public class AcAlarmClock extends AcBase {
                         // first slot index in 0..4 not used by an existing alarm, 4 if none is free
                         int index = 4;
                         for (int i = 0; i < 5; i++) {
-                            boolean exsit = false;
+                            boolean exists = false;
                             for (int n = 0; n < alarmClockInfos.size(); n++) {
                                 if (i == alarmClockInfos.get(n).index) {
-                                    exsit = true;
+                                    exists = true;
                                     break;
                                 }
                             }
-                            if (!exsit) {
+                            if (!exists) {
                                 index = i;
                                 break;
                             }
