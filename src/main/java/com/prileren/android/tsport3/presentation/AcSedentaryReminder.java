@@ -83,8 +83,8 @@ public class AcSedentaryReminder extends AcBase {
      * Filled on the first open of the interval picker with ten choices in 15-minute steps, from 15
      * to 150. Labels and values share an index.
      */
-    String[] timeIntravals = new String[10];
-    int[] timeIntravalsValues = new int[10];
+    String[] timeIntervals = new String[10];
+    int[] timeIntervalValues = new int[10];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,22 +231,22 @@ public class AcSedentaryReminder extends AcBase {
     @OnClick(R.id.rl_interval)
     public void rl_interval() {
         // Filled only once, so reopening the dialog reuses the same arrays.
-        if (timeIntravals[0] == null) {
-            for (int i = 0; i < timeIntravals.length; i++) {
-                timeIntravals[i] = String.valueOf((i + 1) * 15) + " Min";
-                timeIntravalsValues[i] = (i + 1) * 15;
+        if (timeIntervals[0] == null) {
+            for (int i = 0; i < timeIntervals.length; i++) {
+                timeIntervals[i] = String.valueOf((i + 1) * 15) + " Min";
+                timeIntervalValues[i] = (i + 1) * 15;
             }
         }
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setTitle(getString(R.string.settings_time_interval));
-        ab.setSingleChoiceItems(timeIntravals, 0,
+        ab.setSingleChoiceItems(timeIntervals, 0,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
 
                         // which indexes both arrays in parallel. Picking "45 Min" stores 45.
-                        reminderInfo.time =  timeIntravalsValues[which];
+                        reminderInfo.time =  timeIntervalValues[which];
                         tv_time_interval.setText(String.valueOf(reminderInfo.time) + " Min");
 
                         dialog.dismiss();
