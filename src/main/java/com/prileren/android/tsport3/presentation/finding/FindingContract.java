@@ -17,7 +17,7 @@ public class FindingContract {
         /**
          * Passes the finding state after each request so the view can act on it later.
          */
-        void showSate(boolean isFinding);
+        void showState(boolean isFinding);
     }
 
     interface Presenter extends BasePresenter<View> {

@@ -116,7 +116,7 @@ public class FindingFragment extends Fragment implements FindingContract.View {
     }
 
     /**
-     * Last state passed to showSate; only read in onDestroyView.
+     * Last state passed to showState; only read in onDestroyView.
      */
     boolean isFinding=false;
     /**
@@ -124,7 +124,7 @@ public class FindingFragment extends Fragment implements FindingContract.View {
      * @param isFind
      */
     @Override
-    public void showSate(boolean isFind) {
+    public void showState(boolean isFind) {
         isFinding=isFind;
     }
 

@@ -56,6 +56,6 @@ public class FindingPresenter implements FindingContract.Presenter {
         } else {
             mView.showNormal();
         }
-        mView.showSate(mWearableHelper.isFinding());
+        mView.showState(mWearableHelper.isFinding());
     }
 }
