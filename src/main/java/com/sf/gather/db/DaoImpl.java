@@ -73,9 +73,8 @@ public class DaoImpl implements Handler.Callback {
             DebugLoger.e(TAG, "save-fail; count=" + queryModel.count);
         }
         // isStart holds the result of posting, so a failed post is tried again on the next save.
-        // Message 1 is WHAT_FLUSH_ONCE.
         if (!isStart) {
-            isStart = threadHandler.sendEmptyMessageDelayed(1, flushInterval);
+            isStart = threadHandler.sendEmptyMessageDelayed(WHAT_FLUSH_ONCE, flushInterval);
         }
     }
 
@@ -153,7 +152,7 @@ public class DaoImpl implements Handler.Callback {
                 // so on. Once the backoff reaches maxFlushInterval, ticking stops until the next
                 // save posts again after flushInterval.
                 if (flushIntervalUp < maxFlushInterval) {
-                    threadHandler.sendEmptyMessageDelayed(1, flushInterval + flushIntervalUp);
+                    threadHandler.sendEmptyMessageDelayed(WHAT_FLUSH_ONCE, flushInterval + flushIntervalUp);
                 } else {
                     // Keeping the backoff above the limit makes a restarted tick that finds
                     // nothing stop again at once.
