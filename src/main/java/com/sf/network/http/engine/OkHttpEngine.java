@@ -80,7 +80,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 
 	public OkHttpEngine() {
 		// At most four normal tasks run at once. High-priority tasks get threads as needed.
-		mDefaultThreadPool = Executors.newFixedThreadPool(4, new NetworkThreadFactory("NetworkPool"));
+		mDefaultThreadPool = Executors.newFixedThreadPool(MAX_THREAD_DEFAULT, new NetworkThreadFactory("NetworkPool"));
 		mHighPriorityThreadPool = Executors.newCachedThreadPool(new NetworkThreadFactory("NetworkPool-HP"));
 
 		mClient = new OkHttpClient();
@@ -146,7 +146,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 		}
 
 		try {
-			byte buffer[] = new byte[16384];
+			byte buffer[] = new byte[BUFFER_SIZE];
 			int length;
 			// The loop stops on any result of zero or less, not just -1.
 			while ((length = reader.read(buffer)) > 0) {
@@ -382,7 +382,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 		case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
 		case HttpURLConnection.HTTP_BAD_GATEWAY:
 		case HttpURLConnection.HTTP_UNAVAILABLE:
-		case 504:
+		case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
 			/**
 			 * Server Error
 			 */
@@ -438,7 +438,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 			 */
 			if (tryHitResponseCache(httpTask)) {
 				isResponseCached = true;
-				return 1;
+				return EXECUTE_TASK_SUCCESS;
 			}
 
 			connection = openConnection(httpTask);
@@ -478,7 +478,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 			 */
 			processResponse(responseCode, httpTask);
 
-			return 1;
+			return EXECUTE_TASK_SUCCESS;
 		} catch (EngineException ee) {
 			// should call onCancel method instead of calling onError when cancelled.
 			if (ee.engineError == EngineError.ERROR_CANCEL) {
@@ -486,7 +486,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 					mListener.onCancel(this, httpTask);
 				}
 
-				return 3;
+				return EXECUTE_TASK_CANCEL;
 			}
 
 			if (DEBUG) Log.w(LOG_TAG, "executeHttpTask EngineException", ee);
@@ -503,7 +503,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 				}
 			}
 
-			return 2;
+			return EXECUTE_TASK_ERROR;
 		} catch (Throwable e) {
 			if (DEBUG) Log.w(LOG_TAG, "executeHttpTask Exception", e);
 
@@ -521,7 +521,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 				FallbackManager.getInstance().switchDomain();
 			}
 
-			return 2;
+			return EXECUTE_TASK_ERROR;
 		} finally {
 			// On a cache hit no connection was opened, so there is neither a disconnect nor a
 			// STATE_DISCONNECT event.
@@ -683,7 +683,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 
 			checkTaskContinuous(httpTask, "Pre-Download");
 
-			byte buffer[] = new byte[16384];
+			byte buffer[] = new byte[BUFFER_SIZE];
 			int length = -1;
 
 			// check the response data is GZip or not.
@@ -796,7 +796,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 
 			// Priority 1 uses the unbounded cached pool. All other tasks share four threads and
 			// queue beyond that.
-			if (httpTask.getPriority() == 1) {
+			if (httpTask.getPriority() == AbstractHttpTask.PRIORITY_HIGH) {
 				if (DEBUG) Log.d(LOG_TAG, "execute task in mHighPriorityThreadPool, task=" + httpTask.getClass());
 				mHighPriorityThreadPool.execute(mWorker);
 			} else {
