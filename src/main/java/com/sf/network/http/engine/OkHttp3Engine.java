@@ -63,7 +63,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
 
     public OkHttp3Engine() {
         /* 普通优先级任务 */
-        mDefaultThreadPool = Executors.newFixedThreadPool(4,
+        mDefaultThreadPool = Executors.newFixedThreadPool(MAX_THREAD_DEFAULT,
                 new NetworkThreadFactory("NetworkPool"));
         /* 高优先级任务。 */
         mHighPriorityThreadPool = Executors.newCachedThreadPool(new NetworkThreadFactory("NetworkPool-HP"));
@@ -98,7 +98,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
      * 并返回处理结果：1 成功，2 失败，3 取消
      */
     public int executeHttpTask(AbstractHttpTask httpTask) {
-        int ret = 1;
+        int ret = EXECUTE_TASK_SUCCESS;
 
         Response response = null;
         try {
@@ -147,10 +147,10 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
                 if(mListener != null) {
                     mListener.onCancel(this, httpTask);
                 }
-                ret = 3;
+                ret = EXECUTE_TASK_CANCEL;
                 return ret;
             }
-            ret = 2;
+            ret = EXECUTE_TASK_ERROR;
             if (DEBUG) {
                 Log.w(LOG_TAG, "executeHttpTask EngineException", ex);
             }
@@ -166,7 +166,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
             if (DEBUG) {
                 Log.w(LOG_TAG, "executeHttpTask Exception", e);
             }
-            ret = 2;
+            ret = EXECUTE_TASK_ERROR;
             if(mListener != null) {
                 mListener.onError(this, httpTask, EngineError.ERROR_UNKNOWN, e);
             }
@@ -352,7 +352,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
             mListener.onDownloadStart(this, httpTask, true);
         }
         try {
-            byte[] buffer = new byte[16384];
+            byte[] buffer = new byte[BUFFER_SIZE];
             int length;
             while ((length = cacheReader.read(buffer)) > 0) {
                 if(mListener != null) {
@@ -415,7 +415,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
             in = response.body().byteStream();
             if (in != null) {
                 checkTaskContinuous(httpTask, "Pre-Download");
-                byte[] buffer = new byte[16384];
+                byte[] buffer = new byte[BUFFER_SIZE];
                 int length;
 
                 String contentEncoding = response.header("Content-Encoding");
@@ -493,7 +493,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
 
         httpTask.setStatus(AbstractHttpTask.Status.RUNNING);
         TaskRunnable runnable = new TaskRunnable(this, httpTask);
-        if (httpTask.getPriority() == 1) {
+        if (httpTask.getPriority() == AbstractHttpTask.PRIORITY_HIGH) {
             if (DEBUG) {
                 Log.d(LOG_TAG, "execute task in mHighPriorityThreadPool, task=" + httpTask.getClass());
             }
