@@ -13,6 +13,7 @@ import com.sf.network.http.utils.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -374,8 +375,8 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
     private void processResponse(int code, Response response, AbstractHttpTask httpTask) throws EngineException {
         switch (code) {
             // 200 和 206 视为成功
-            case 200:
-            case 206: {
+            case HttpURLConnection.HTTP_OK:
+            case HttpURLConnection.HTTP_PARTIAL: {
                 if(mListener != null) {
                     mListener.onDownloadStart(this, httpTask, false);
                 }
@@ -385,13 +386,13 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
                 }
             }
             break;
-            case 401:
-            case 404:
-            case 500:
-            case 501:
-            case 502:
-            case 503:
-            case 504: {
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+            case HttpURLConnection.HTTP_NOT_FOUND:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
+            case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
+            case HttpURLConnection.HTTP_BAD_GATEWAY:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
+            case HttpURLConnection.HTTP_GATEWAY_TIMEOUT: {
                 downloadData(httpTask, response);
                 throw new EngineException(EngineError.ERROR_SERVER, "svr err:" + code);
             }
@@ -408,7 +409,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
     private void downloadData(AbstractHttpTask httpTask, Response response) throws EngineException {
         InputStream in = null;
         // Only a successful answer is cached: an error body would later be served as a hit.
-        ResponseCache rc = (response.code() == 200 || response.code() == 206) ? needWriteCache(httpTask) : null;
+        ResponseCache rc = (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_PARTIAL) ? needWriteCache(httpTask) : null;
         ResponseCache.CacheWriter cacheWriter = null;
 
         try {
