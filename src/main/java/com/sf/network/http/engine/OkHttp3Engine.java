@@ -265,17 +265,17 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
     }
 
     private void changeOkHttpTimeOut(AbstractHttpTask httpTask) {
-        int cti = httpTask.getConnectionTimeOut();
-        int rti = httpTask.getReadTimeOut();
-        int wti = httpTask.getWriteTimeOut();
-        if (cti != curConnectTimeOut || rti != curReadTimeOut || wti != curWriteTimeOut) {
+        int connectTimeOut = httpTask.getConnectionTimeOut();
+        int readTimeOut = httpTask.getReadTimeOut();
+        int writeTimeOut = httpTask.getWriteTimeOut();
+        if (connectTimeOut != curConnectTimeOut || readTimeOut != curReadTimeOut || writeTimeOut != curWriteTimeOut) {
             OkHttpClient.Builder clientBuilder = mClient.newBuilder();
-            curConnectTimeOut = cti;
-            clientBuilder.connectTimeout(cti, TimeUnit.SECONDS);
-            curReadTimeOut = rti;
-            clientBuilder.readTimeout(rti, TimeUnit.SECONDS);
-            curWriteTimeOut = wti;
-            clientBuilder.writeTimeout(wti, TimeUnit.SECONDS);
+            curConnectTimeOut = connectTimeOut;
+            clientBuilder.connectTimeout(connectTimeOut, TimeUnit.SECONDS);
+            curReadTimeOut = readTimeOut;
+            clientBuilder.readTimeout(readTimeOut, TimeUnit.SECONDS);
+            curWriteTimeOut = writeTimeOut;
+            clientBuilder.writeTimeout(writeTimeOut, TimeUnit.SECONDS);
             mClient = clientBuilder.build();
         }
     }
