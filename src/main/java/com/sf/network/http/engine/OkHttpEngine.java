@@ -792,16 +792,16 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 			/**
 			 * Run in worker thread.
 			 */
-			Runnable mWorker = new TaskRunnable(this, httpTask);
+			Runnable worker = new TaskRunnable(this, httpTask);
 
 			// Priority 1 uses the unbounded cached pool. All other tasks share four threads and
 			// queue beyond that.
 			if (httpTask.getPriority() == AbstractHttpTask.PRIORITY_HIGH) {
 				if (DEBUG) Log.d(LOG_TAG, "execute task in mHighPriorityThreadPool, task=" + httpTask.getClass());
-				mHighPriorityThreadPool.execute(mWorker);
+				mHighPriorityThreadPool.execute(worker);
 			} else {
 				if (DEBUG) Log.d(LOG_TAG, "execute task in mDefaultThreadPool, task=" + httpTask.getClass());
-				mDefaultThreadPool.execute(mWorker);
+				mDefaultThreadPool.execute(worker);
 			}
 		}
 	}
@@ -835,10 +835,10 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 			/**
 			 * Run in the calling thread.
 			 */
-			Runnable mWorker = new TaskRunnable(this, httpTask);
+			Runnable worker = new TaskRunnable(this, httpTask);
 
 			// directly run it.
-			mWorker.run();
+			worker.run();
 		}
 	}
 }
