@@ -397,16 +397,13 @@ public final class ResponseCache {
         private boolean committed = false;
         private Throwable error;
         private DiskLruCache cache;
-        /**
-         * Holds the cache key passed by beginWriteCache, not the raw URL.
-         */
-        private String url;
+        private String key;
 
         public CacheWriter(DiskLruCache.Editor editor, DiskLruCache cache,
-                           String url) {
+                           String key) {
             this.editor = editor;
             this.cache = cache;
-            this.url = url;
+            this.key = key;
             try {
                 ostram = editor.newOutputStream(INDEX_CONTENT);
             } catch (IOException e) {
@@ -422,7 +419,7 @@ public final class ResponseCache {
         private void removeEntry() {
             if (!entryRemoved) {
                 try {
-                    cache.remove(url);
+                    cache.remove(key);
                 } catch (Exception e) {
 
                 }
