@@ -35,15 +35,15 @@ public class RandomHost {
         }
         Collections.shuffle(dataIndexs);
         int size = dataIndexs.size();
-        String o = null;
+        String host = null;
         if (size > 0) {
             Integer theIndex = dataIndexs.get(0);
             // Passing the Integer object removes by value; an int would remove by position.
             dataIndexs.remove(theIndex);
             int index = theIndex;
-            o = this.data[index];
+            host = this.data[index];
         }
-        return o;
+        return host;
     }
 
     public synchronized void reset() {
