@@ -42,15 +42,15 @@ public class DeviceId {
         String uniqueId = androidId + "#" + serial;
 
         // 编码失败时退回原始的 android_id
-        String n = androidId;
+        String deviceId = androidId;
         try {
             // A name-based UUID is deterministic. The same android_id and build fields always give
             // the same id across restarts.
-            n = UUID.nameUUIDFromBytes(uniqueId.getBytes("utf8")).toString();
+            deviceId = UUID.nameUUIDFromBytes(uniqueId.getBytes("utf8")).toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return n;
+        return deviceId;
     }
 
     private static String makeDeviceInfo() {
