@@ -23,7 +23,7 @@ public abstract class AbstractHttpTask implements Releasable {
 	 * A shared immutable empty map used as a sentinel. addHeader compares against it by identity
 	 * and replaces it before the first put, because putting into it would throw.
 	 */
-	private static final Map<String, String> NULL_ARRAY = Collections.emptyMap();
+	private static final Map<String, String> EMPTY_HEADERS = Collections.emptyMap();
 
     public enum Status {
         PENDING, RUNNING, FINISHED,
@@ -151,7 +151,7 @@ public abstract class AbstractHttpTask implements Releasable {
         mWriteTimeOut = AbstractHttpTaskEngine.DEFAULT_HTTP_WRITE_TIME_OUT;
         mConnectionTimeOut = AbstractHttpTaskEngine.DEFAULT_HTTP_CONNECT_TIME_OUT;
         mStatus = Status.PENDING;
-        mHeaders = NULL_ARRAY;
+        mHeaders = EMPTY_HEADERS;
         mHttpCode = 0;
         mTaskId = 0;
         mCacheTtl = 0;
@@ -199,7 +199,7 @@ public abstract class AbstractHttpTask implements Releasable {
     }
 
     public void addHeader(String key, String value){
-        if(mHeaders==NULL_ARRAY){
+        if(mHeaders==EMPTY_HEADERS){
             mHeaders = new HashMap<String, String>();
         }
         if(DEBUG){
