@@ -32,8 +32,7 @@ public class PrefManager {
     public boolean isFirstInstall() {
         // This defaults to true when never written. A fresh install or cleared app data therefore
         // reads as a first install.
-        boolean first = this.sharedPreferences.getBoolean(KEY_INSTALL, true);
-        return first;
+        return this.sharedPreferences.getBoolean(KEY_INSTALL, true);
     }
 
     /**

@@ -112,8 +112,7 @@ public class FallbackDaoImpl implements FallbackDao {
      * @return {@link String}解码后的内容
      */
     private String deCode(String content) {
-        String resutl = new String(Base64.decode(content.getBytes()));
-        return resutl;
+        return new String(Base64.decode(content.getBytes()));
     }
 
 

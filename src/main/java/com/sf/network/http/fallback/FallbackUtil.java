@@ -101,11 +101,9 @@ public class FallbackUtil {
      * @return boolean
      */
     private static boolean match(String reg, String string) {
-        boolean tem = false;
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(string);
-        tem = matcher.matches();
-        return tem;
+        return matcher.matches();
     }
 
     /**

@@ -66,8 +66,7 @@ public class HttpUtils {
                 while ((length = inputStream.read(temp)) != -1) {
                     outputStream.write(temp, 0, length);
                 }
-                String result = new String(outputStream.toByteArray());
-                return result;
+                return new String(outputStream.toByteArray());
             }
         } catch (Exception e) {
             e.printStackTrace();
