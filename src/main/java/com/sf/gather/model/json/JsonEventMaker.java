@@ -148,8 +148,7 @@ public class JsonEventMaker implements EventMaker {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         throwable.printStackTrace(pw);
-        String erroMsg = sw.toString();
-        msg.error_log = erroMsg;
+        msg.error_log = sw.toString();
         msg.error_level = logLevel;
 
         return new EventEntity(gather.getAppId(), JSONObject.toJSONString(msg), msg.time);
@@ -206,7 +205,7 @@ public class JsonEventMaker implements EventMaker {
         addDeviceInfo(msg);
         msg.setProperties(custumProperties);
 
-        QueryModel queryModel = new QueryModel(gather.getAppId(),
+        return new QueryModel(gather.getAppId(),
                 msg.time,
                 JSONObject.toJSONString(msg),
                 queryModelCache.getHeader(),
@@ -214,6 +213,5 @@ public class JsonEventMaker implements EventMaker {
                 msg.time,
                 1,
                 1);
-        return queryModel;
     }
 }

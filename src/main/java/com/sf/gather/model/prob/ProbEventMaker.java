@@ -209,8 +209,7 @@ public class ProbEventMaker implements EventMaker {
             }
         }
 
-        Message m = msg.build();
-        return new EventEntity(gather.getAppId(), encodeToStr(m), msg.getTime());
+        return new EventEntity(gather.getAppId(), encodeToStr(msg.build()), msg.getTime());
     }
 
     /**
@@ -235,12 +234,11 @@ public class ProbEventMaker implements EventMaker {
         msgBatch.setType("batch");
         msgBatch.addProperties(subM);
         Messages m = msgBatch.build();
-        QueryModel queryModel = new QueryModel(gather.getAppId(),
+        return new QueryModel(gather.getAppId(),
                 now,
                 encodeToStr(m),
                 queryModelCache.getHeader(),
                 now, now, 1, 1);
-        return queryModel;
     }
 
     public Messages.Builder getBatchParam() {
