@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -122,7 +121,6 @@ public class FallbackManager implements IFallBackManager {
     private List<String> toHostsList(String result) {
         List<String> hosts = null;
         try {
-            Map<String, String> header = new HashMap<String, String>();
             if (IS_DEBUG)
                 Log.d(TAG, "domain=" + result);
             if (!(result == null || result.trim().equals(""))) {
