@@ -13,7 +13,7 @@ import com.prileren.android.tsport3.presentation.base.BaseActivity_ViewBinding;
 public class HistoryHeartRateActivity_ViewBinding extends BaseActivity_ViewBinding {
   private HistoryHeartRateActivity target;
 
-  private View view2131820976;
+  private View leftImageView;
 
   @UiThread
   public HistoryHeartRateActivity_ViewBinding(HistoryHeartRateActivity target) {
@@ -29,7 +29,7 @@ public class HistoryHeartRateActivity_ViewBinding extends BaseActivity_ViewBindi
     View view;
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
-    view2131820976 = view;
+    leftImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,8 +46,8 @@ public class HistoryHeartRateActivity_ViewBinding extends BaseActivity_ViewBindi
 
     target.mLeftImage = null;
 
-    view2131820976.setOnClickListener(null);
-    view2131820976 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
 
     super.unbind();
   }

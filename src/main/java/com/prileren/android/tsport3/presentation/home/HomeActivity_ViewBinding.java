@@ -17,7 +17,7 @@ public class HomeActivity_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * The clicked view is kept so unbind can remove its listener.
    */
-  private View view2131820979;
+  private View rightImageView;
 
   @UiThread
   public HomeActivity_ViewBinding(HomeActivity target) {
@@ -34,7 +34,7 @@ public class HomeActivity_ViewBinding extends BaseActivity_ViewBinding {
     // If the view is missing, this throws with the field and method names in the message.
     view = Utils.findRequiredView(source, R.id.right_image, "field 'mRightImage' and method 'onClickSync'");
     target.mRightImage = Utils.castView(view, R.id.right_image, "field 'mRightImage'", ImageView.class);
-    view2131820979 = view;
+    rightImageView = view;
     // The debouncing listener drops repeat clicks that arrive before the next frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class HomeActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mLeftImage = null;
     target.txtLocation = null;
 
-    view2131820979.setOnClickListener(null);
-    view2131820979 = null;
+    rightImageView.setOnClickListener(null);
+    rightImageView = null;
 
     // The base bindings are released only after this class's fields are cleared.
     super.unbind();

@@ -18,15 +18,15 @@ public class MeFragment_ViewBinding implements Unbinder {
     /**
      * Each clickable row is kept so unbind can detach its listener later.
      */
-    private View view2131820839;
-    private View view2131820843;
-    private View view2131820845;
-    private View view2131820847;
-    private View view2131820849;
-    private View view2131820855;
-    private View view2131820858;
-    private View view2131820851;
-    private View view2131820853;
+    private View meDeviceStateView;
+    private View meDeviceSettingView;
+    private View meDeviceFindingView;
+    private View meUserInfoView;
+    private View meNotificationSettingView;
+    private View meVersionInfoView;
+    private View mePrivatePolicyView;
+    private View meMapSettingView;
+    private View meWatchSettingView;
 
     @UiThread
     public MeFragment_ViewBinding(final MeFragment target, View source) {
@@ -39,7 +39,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         // castView throws if the found view is not a RelativeLayout, naming the field in the
         // message.
         target.mDeviceState = Utils.castView(view, R.id.me_device_state, "field 'mDeviceState'", RelativeLayout.class);
-        view2131820839 = view;
+        meDeviceStateView = view;
         // DebouncingOnClickListener drops a click that arrives before the previous click's reset
         // has run. This covers every row here, so one fast double tap cannot open two screens.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.mSyncDate = Utils.findRequiredViewAsType(source, R.id.me_sync_date, "field 'mSyncDate'", TextView.class);
         view = Utils.findRequiredView(source, R.id.me_device_setting, "field 'mDeviceSetting' and method 'onClickSetting'");
         target.mDeviceSetting = Utils.castView(view, R.id.me_device_setting, "field 'mDeviceSetting'", RelativeLayout.class);
-        view2131820843 = view;
+        meDeviceSettingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.me_device_finding, "field 'mDeviceFinding' and method 'onClickFinding'");
         target.mDeviceFinding = Utils.castView(view, R.id.me_device_finding, "field 'mDeviceFinding'", RelativeLayout.class);
-        view2131820845 = view;
+        meDeviceFindingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.me_user_info, "field 'mUserInfo' and method 'onClickUserInfo'");
         target.mUserInfo = Utils.castView(view, R.id.me_user_info, "field 'mUserInfo'", RelativeLayout.class);
-        view2131820847 = view;
+        meUserInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.me_notification_setting, "field 'mNotification' and method 'onClickNotification'");
         target.mNotification = Utils.castView(view, R.id.me_notification_setting, "field 'mNotification'", RelativeLayout.class);
-        view2131820849 = view;
+        meNotificationSettingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.me_version_info, "field 'mVersionInfo' and method 'onClickVersion'");
         target.mVersionInfo = Utils.castView(view, R.id.me_version_info, "field 'mVersionInfo'", RelativeLayout.class);
-        view2131820855 = view;
+        meVersionInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.mVersionValue = Utils.findRequiredViewAsType(source, R.id.me_version_value, "field 'mVersionValue'", TextView.class);
         view = Utils.findRequiredView(source, R.id.me_private_policy, "field 'mPrivatePolicy' and method 'onClickPrivatePolicy'");
         target.mPrivatePolicy = Utils.castView(view, R.id.me_private_policy, "field 'mPrivatePolicy'", RelativeLayout.class);
-        view2131820858 = view;
+        mePrivatePolicyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.me_map_setting, "field 'mMapSettings' and method 'onClickMapSettings'");
         target.mMapSettings = Utils.castView(view, R.id.me_map_setting, "field 'mMapSettings'", RelativeLayout.class);
-        view2131820851 = view;
+        meMapSettingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.me_watch_setting, "field 'mWatchSettings' and method 'onClickWatchSettings'");
         target.mWatchSettings = Utils.castView(view, R.id.me_watch_setting, "field 'mWatchSettings'", RelativeLayout.class);
-        view2131820853 = view;
+        meWatchSettingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -156,23 +156,23 @@ public class MeFragment_ViewBinding implements Unbinder {
 
         // Removing the listener drops the view's path to the fragment through the anonymous
         // listener.
-        view2131820839.setOnClickListener(null);
-        view2131820839 = null;
-        view2131820843.setOnClickListener(null);
-        view2131820843 = null;
-        view2131820845.setOnClickListener(null);
-        view2131820845 = null;
-        view2131820847.setOnClickListener(null);
-        view2131820847 = null;
-        view2131820849.setOnClickListener(null);
-        view2131820849 = null;
-        view2131820855.setOnClickListener(null);
-        view2131820855 = null;
-        view2131820858.setOnClickListener(null);
-        view2131820858 = null;
-        view2131820851.setOnClickListener(null);
-        view2131820851 = null;
-        view2131820853.setOnClickListener(null);
-        view2131820853 = null;
+        meDeviceStateView.setOnClickListener(null);
+        meDeviceStateView = null;
+        meDeviceSettingView.setOnClickListener(null);
+        meDeviceSettingView = null;
+        meDeviceFindingView.setOnClickListener(null);
+        meDeviceFindingView = null;
+        meUserInfoView.setOnClickListener(null);
+        meUserInfoView = null;
+        meNotificationSettingView.setOnClickListener(null);
+        meNotificationSettingView = null;
+        meVersionInfoView.setOnClickListener(null);
+        meVersionInfoView = null;
+        mePrivatePolicyView.setOnClickListener(null);
+        mePrivatePolicyView = null;
+        meMapSettingView.setOnClickListener(null);
+        meMapSettingView = null;
+        meWatchSettingView.setOnClickListener(null);
+        meWatchSettingView = null;
     }
 }

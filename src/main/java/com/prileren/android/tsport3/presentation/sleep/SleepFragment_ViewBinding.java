@@ -21,7 +21,7 @@ import com.prileren.android.tsport3.presentation.widget.CircularSeekBar;
 public class SleepFragment_ViewBinding implements Unbinder {
   private SleepFragment target;
 
-  private View view2131820871;
+  private View sleepCircleView;
 
   @UiThread
   public SleepFragment_ViewBinding(final SleepFragment target, View source) {
@@ -32,7 +32,7 @@ public class SleepFragment_ViewBinding implements Unbinder {
     // unbind.
     view = Utils.findRequiredView(source, R.id.sleep_circle_view, "field 'mTotalSleep' and method 'onClickSleepView'");
     target.mTotalSleep = Utils.castView(view, R.id.sleep_circle_view, "field 'mTotalSleep'", RelativeLayout.class);
-    view2131820871 = view;
+    sleepCircleView = view;
     // The debouncing listener ignores clicks that follow too closely on an earlier one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class SleepFragment_ViewBinding implements Unbinder {
     target.mBarChart = null;
 
     // Removing the listener stops the view from referring back to the fragment.
-    view2131820871.setOnClickListener(null);
-    view2131820871 = null;
+    sleepCircleView.setOnClickListener(null);
+    sleepCircleView = null;
   }
 }

@@ -16,9 +16,9 @@ import com.prileren.android.tsport3.presentation.base.BaseActivity_ViewBinding;
 public class SportDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
   private SportDetailActivity target;
 
-  private View view2131820976;
+  private View leftImageView;
 
-  private View view2131820979;
+  private View rightImageView;
 
   @UiThread
   public SportDetailActivity_ViewBinding(SportDetailActivity target) {
@@ -36,7 +36,7 @@ public class SportDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     view = Utils.findRequiredView(source, R.id.left_image, "field 'mLeftImage' and method 'onBackPressed'");
     target.mLeftImage = Utils.castView(view, R.id.left_image, "field 'mLeftImage'", ImageView.class);
     // Kept so unbind() can detach this listener; the right image is handled the same way below.
-    view2131820976 = view;
+    leftImageView = view;
     // A debounced listener, so a quick double tap calls onBackPressed() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class SportDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.right_image, "field 'mRightImage' and method 'onMorePressed'");
     target.mRightImage = Utils.castView(view, R.id.right_image, "field 'mRightImage'", ImageView.class);
-    view2131820979 = view;
+    rightImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,10 +64,10 @@ public class SportDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mLeftImage = null;
     target.mRightImage = null;
 
-    view2131820976.setOnClickListener(null);
-    view2131820976 = null;
-    view2131820979.setOnClickListener(null);
-    view2131820979 = null;
+    leftImageView.setOnClickListener(null);
+    leftImageView = null;
+    rightImageView.setOnClickListener(null);
+    rightImageView = null;
 
     // Own fields and listeners are cleared before the base bindings.
     super.unbind();

@@ -23,9 +23,9 @@ public class NumberPickerWindow_ViewBinding implements Unbinder {
   /**
    * Clicked views are kept so unbind can remove their listeners.
    */
-  private View view2131820963;
+  private View cacelButtonView;
 
-  private View view2131820742;
+  private View saveButtonView;
 
   @UiThread
   public NumberPickerWindow_ViewBinding(NumberPickerWindow target, View source) {
@@ -39,7 +39,7 @@ public class NumberPickerWindow_ViewBinding implements Unbinder {
     target.mPickerText = Utils.findRequiredViewAsType(source, R.id.picker_text, "field 'mPickerText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cacel_button, "field 'mCancelButton' and method 'onClickCancel'");
     target.mCancelButton = Utils.castView(view, R.id.cacel_button, "field 'mCancelButton'", Button.class);
-    view2131820963 = view;
+    cacelButtonView = view;
     // DebouncingOnClickListener ignores a click arriving right after another, so a double tap does
     // not post or dismiss twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class NumberPickerWindow_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.save_button, "field 'mSaveButton' and method 'onClickSave'");
     target.mSaveButton = Utils.castView(view, R.id.save_button, "field 'mSaveButton'", Button.class);
-    view2131820742 = view;
+    saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,9 +73,9 @@ public class NumberPickerWindow_ViewBinding implements Unbinder {
     target.mCancelButton = null;
     target.mSaveButton = null;
 
-    view2131820963.setOnClickListener(null);
-    view2131820963 = null;
-    view2131820742.setOnClickListener(null);
-    view2131820742 = null;
+    cacelButtonView.setOnClickListener(null);
+    cacelButtonView = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
   }
 }
