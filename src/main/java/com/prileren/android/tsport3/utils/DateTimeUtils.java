@@ -62,7 +62,7 @@ public final class DateTimeUtils {
     }
 
 
-    public static String getDisplayDate1(Context context, long datetime) {
+    public static String getDisplayShortDate(Context context, long datetime) {
 
         LocalDate date = LocalDate.fromDateFields(new Date(datetime));
         String dateString = date.toString("MM-dd");
@@ -78,7 +78,7 @@ public final class DateTimeUtils {
 
         return dateString;
     }
-    public static String getDisplayMonth1(Context context, long month) {
+    public static String getDisplayShortMonth(Context context, long month) {
 
         LocalDate date = LocalDate.fromDateFields(new Date(month));
         String dateString = date.toString("MM/yy");

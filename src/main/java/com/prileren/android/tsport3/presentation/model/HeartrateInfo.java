@@ -181,9 +181,9 @@ public class HeartrateInfo {
                 Heartrate heartrate = heartrates.get(j);
                 // A reading counts for a slot only when both helpers produce the same text for the
                 // same day.
-                String getDisplayDate1 = DateTimeUtils.getDisplayDate1(context, heartrate.getDate());
-                Timber.i("getDisplayDate=" + getDisplayDate1 + "," + heartrate.getValue());
-                if (displayDate.equals(getDisplayDate1)) {
+                String readingLabel = DateTimeUtils.getDisplayShortDate(context, heartrate.getDate());
+                Timber.i("getDisplayDate=" + readingLabel + "," + heartrate.getValue());
+                if (displayDate.equals(readingLabel)) {
                     // Min takes the first match and later ignores zeros, so readings 72, 0, 65
                     // give max 72 and min 65; a day without readings stays 0 and 0.
                     if (minInt == 0) {
@@ -223,9 +223,9 @@ public class HeartrateInfo {
             int minInt = 0;
             for (int j = 0; j < heartrates.size(); j++) {
                 Heartrate heartrate = heartrates.get(j);
-                String getDisplayDate1 = DateTimeUtils.getDisplayDate1(context, heartrate.getDate());
-                Timber.i("getDisplayDate=" + getDisplayDate1 + "," + heartrate.getValue());
-                if (displayDate.equals(getDisplayDate1)) {
+                String readingLabel = DateTimeUtils.getDisplayShortDate(context, heartrate.getDate());
+                Timber.i("getDisplayDate=" + readingLabel + "," + heartrate.getValue());
+                if (displayDate.equals(readingLabel)) {
                     if (minInt == 0) {
                         minInt = heartrate.getValue();
                     }
@@ -263,9 +263,9 @@ public class HeartrateInfo {
             int minInt = 0;
             for (int j = 0; j < heartrates.size(); j++) {
                 Heartrate heartrate = heartrates.get(j);
-                String getDisplayDate1 = DateTimeUtils.getDisplayMonth1(context, heartrate.getDate());
-                Timber.i("getDisplayMonth=" + getDisplayDate1 + "," + heartrate.getValue());
-                if (displayDate.equals(getDisplayDate1)) {
+                String readingLabel = DateTimeUtils.getDisplayShortMonth(context, heartrate.getDate());
+                Timber.i("getDisplayMonth=" + readingLabel + "," + heartrate.getValue());
+                if (displayDate.equals(readingLabel)) {
                     if (minInt == 0) {
                         minInt = heartrate.getValue();
                     }
