@@ -160,15 +160,15 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
 
 
     /**
-     * xVals are the x labels and maxHeartList the points; each entry's index should fall within
+     * xVals are the x labels and heartList the points; each entry's index should fall within
      * xVals.
      */
-    private void setHeartrateData(ArrayList<String> xVals, ArrayList<Entry> maxHeartList) {
+    private void setHeartrateData(ArrayList<String> xVals, ArrayList<Entry> heartList) {
 
         LineDataSet heartrateSet1;
 
 
-        heartrateSet1 = new LineDataSet(maxHeartList, "Heartrate DataSet 2");
+        heartrateSet1 = new LineDataSet(heartList, "Heartrate DataSet 2");
 
         heartrateSet1.setDrawCubic(true);
         // Low intensity keeps the smoothed curve close to the real points.
@@ -226,7 +226,7 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
         mAvgHeartrate.setText(String.valueOf(heartrateInfo.getLastValue()));
 
         HeartrateInfo oneDay = HeartrateInfo.fromEntityToOneDay(heartrateInfo.getItemList());
-        setHeartrateData(oneDay.getmXVals(), oneDay.getmMaxHeartList());
+        setHeartrateData(oneDay.getmXVals(), oneDay.getmHeartList());
 
     }
 

@@ -121,7 +121,7 @@ public class HeartrateInfo {
     /**
      * Null unless built by fromEntityToOneDay; entries pair with the getmXVals labels by index.
      */
-    public ArrayList<Entry> getmMaxHeartList() {
+    public ArrayList<Entry> getmHeartList() {
         return mHeartList;
     }
 
