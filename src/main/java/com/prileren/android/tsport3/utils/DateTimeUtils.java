@@ -74,15 +74,12 @@ public final class DateTimeUtils {
 
     public static String getDisplayMonth(Context context, LocalDate month) {
 
-        String dateString = month.toString("MM/yy");
-
-        return dateString;
+        return month.toString("MM/yy");
     }
     public static String getDisplayShortMonth(Context context, long month) {
 
         LocalDate date = LocalDate.fromDateFields(new Date(month));
-        String dateString = date.toString("MM/yy");
-        return dateString;
+        return date.toString("MM/yy");
     }
     public static String getDisplayMonth(long month) {
 
@@ -118,9 +115,7 @@ public final class DateTimeUtils {
         // Seconds are offset, shifted by 8 hours (28800 s), then scaled to millis, e.g. timestamp
         // 0 gives 631065600000. Formatting then applies the device's own zone on top.
         long real_timestamp = (631036800 + timestamp + 8 * 3600) * 1000;
-        String time = simpleDateFormat.format(real_timestamp);
-
-        return time;
+        return simpleDateFormat.format(real_timestamp);
     }
 
     public static String getCurrentDate() {
