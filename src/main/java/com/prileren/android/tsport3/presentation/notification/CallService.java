@@ -184,8 +184,7 @@ public class CallService extends PhoneStateListener {
                     // Local wall-clock seconds: UTC millis plus the raw zone offset, DST not
                     // included. For UTC+8, 28,800,000 ms is added, which is 28,800 s after the
                     // division.
-                    long time = (long) ((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 1000);
-                    event.arriveTime = time;
+                    event.arriveTime = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 1000;
                     event.appName = mContext.getString(R.string.missed_call);
                     event.notifTitle = mContext.getString(R.string.missed_call);
                     event.tickerText = content;
