@@ -298,8 +298,7 @@ public class UserInfo {
         }
 
         public String toString() {
-            String str = new String("- " + mType + " : " + mValue);
-            return str;
+            return "- " + mType + " : " + mValue;
         }
     }
 }
