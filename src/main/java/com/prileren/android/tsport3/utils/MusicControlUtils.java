@@ -20,10 +20,9 @@ public class MusicControlUtils {
         } catch (IOException e) {
             e.printStackTrace();
             String eventCode = "android.permission.CALL_PRIVILEGED";
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The down event is sent before the up
-            // event to form one press.
-            Intent downIntent = (new Intent("android.intent.action.MEDIA_BUTTON")).putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, key));
-            Intent upIntent = (new Intent("android.intent.action.MEDIA_BUTTON")).putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, key));
+            // The down event is sent before the up event to form one press.
+            Intent downIntent = (new Intent("android.intent.action.MEDIA_BUTTON")).putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            Intent upIntent = (new Intent("android.intent.action.MEDIA_BUTTON")).putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, key));
             // Only receivers holding the permission named in eventCode receive these broadcasts.
             context.sendOrderedBroadcast(downIntent, eventCode);
             context.sendOrderedBroadcast(upIntent, eventCode);
