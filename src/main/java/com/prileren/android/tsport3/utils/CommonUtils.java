@@ -58,14 +58,14 @@ public class CommonUtils {
 
     public static boolean isScreenLocked(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        Boolean isScreenLocked = km.inKeyguardRestrictedInputMode();
+        boolean isScreenLocked = km.inKeyguardRestrictedInputMode();
         Log.i(TAG, "isScreenOn(), isScreenOn=" + isScreenLocked);
         return isScreenLocked;
     }
 
     public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        Boolean isScreenOn = pm.isScreenOn();
+        boolean isScreenOn = pm.isScreenOn();
         Log.i(TAG, "isScreenOn(), isScreenOn=" + isScreenOn);
         return isScreenOn;
     }
@@ -163,18 +163,18 @@ public class CommonUtils {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
-    public static boolean isServiceWork(Context mContext, String serviceName) {
+    public static boolean isServiceWork(Context context, String serviceName) {
         boolean isWork = false;
-        ActivityManager myManager = (ActivityManager) mContext
+        ActivityManager myManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> myList = myManager
                 .getRunningServices(100);
         if (myList != null) {
             Log.i("isServiceWork", "serviceName:" + serviceName);
             for (int i = 0; i < myList.size(); i++) {
-                String mName = myList.get(i).service.getClassName().toString();
+                String className = myList.get(i).service.getClassName();
                 // The pid check ignores a same-named service running in another process.
-                if (mName.equals(serviceName) && myList.get(i).pid == android.os.Process.myPid()) {
+                if (className.equals(serviceName) && myList.get(i).pid == android.os.Process.myPid()) {
                     isWork = true;
                     break;
                 }
@@ -183,7 +183,7 @@ public class CommonUtils {
         return isWork;
     }
 
-    public static int getFieldValue(String typeName, String fieldName, Context mContext) {
+    public static int getFieldValue(String typeName, String fieldName, Context context) {
         int i;
         try {
             // "R$" plus the type names the nested class, e.g. R$string.
@@ -194,19 +194,19 @@ public class CommonUtils {
             // -1 signals a missing type or field. Callers passing it on to resource lookups get an
             // exception.
             i = -1;
-            Timber.e("没有找到" + mContext.getPackageName() + ".R$" + typeName
+            Timber.e("没有找到" + context.getPackageName() + ".R$" + typeName
                     + "类型资源 " + fieldName + "请copy相应文件到对应的目录.");
 
         }
         return i;
 
     }
-    public static String getString(Context mContext, String varName) {
+    public static String getString(Context context, String varName) {
         String str = null;
         try {
             // When the name is unknown, getString(-1) throws, and the method returns null.
-            int fieldValue = CommonUtils.getFieldValue("string", varName, mContext);
-            str = mContext.getString(fieldValue);
+            int fieldValue = CommonUtils.getFieldValue("string", varName, context);
+            str = context.getString(fieldValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
