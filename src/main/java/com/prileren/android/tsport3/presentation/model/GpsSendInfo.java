@@ -28,8 +28,8 @@ public class GpsSendInfo {
         if (location == null) {
             return null;
         } else {
-            int LORAWAN_APP_DATA_MAX_SIZE = 32;
-            toSendByte = new byte[LORAWAN_APP_DATA_MAX_SIZE];
+            int frameSize = 32;
+            toSendByte = new byte[frameSize];
             byte[] header = this.header.getBytes();
             System.arraycopy(header, 0, toSendByte, 0, header.length);
             // Time goes as whole seconds since the epoch, with milliseconds dropped.
