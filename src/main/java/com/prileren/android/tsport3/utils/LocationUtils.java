@@ -208,8 +208,8 @@ public class LocationUtils {
                     JSONArray jsonArray = jsobjOrigin.getJSONArray("results");
                     // Only the first result is read. An empty results array throws JSONException
                     // here, which is reported through onError.
-                    JSONObject jsobj1 = jsonArray.getJSONObject(0);
-                    JSONArray jarray = jsobj1.getJSONArray("address_components");// address_components
+                    JSONObject firstResult = jsonArray.getJSONObject(0);
+                    JSONArray jarray = firstResult.getJSONArray("address_components");// address_components
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject obj = jarray.getJSONObject(i);
                         String types = obj.getString("types");
