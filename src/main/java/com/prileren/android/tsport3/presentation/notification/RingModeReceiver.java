@@ -19,8 +19,8 @@ public class RingModeReceiver extends BroadcastReceiver {
             IWearable wearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
             if (wearableHelper != null){
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                int ringerModel = audioManager.getRingerMode();
-                switch (ringerModel){
+                int ringerMode = audioManager.getRingerMode();
+                switch (ringerMode){
                     case AudioManager.RINGER_MODE_NORMAL:
                         wearableHelper.setMute(2);
                         break;
