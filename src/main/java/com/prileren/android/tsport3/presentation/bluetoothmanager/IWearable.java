@@ -46,7 +46,7 @@ public interface IWearable {
      * Setters take a raw UseCaseCallback while getters take a typed one, so the setter result type
      * is not checked at compile time.
      */
-    void setSleepSettings(boolean open, int sl, int el, UseCase.UseCaseCallback callback);
+    void setSleepSettings(boolean open, int startMin, int endMin, UseCase.UseCaseCallback callback);
     void getNoDisturbSettings(UseCase.UseCaseCallback<NoDisturbSettingsInfo> callback);
     void setNoDisturbSettings(boolean open, int startMin, int endMin, UseCase.UseCaseCallback callback);
     void getMenuSettings(UseCase.UseCaseCallback<List<Column>> callback);
@@ -59,12 +59,12 @@ public interface IWearable {
     /**
      * OTA升级
      */
-    boolean sendOTAVersion(String newVersion, String uri);
+    boolean sendOTAVersion(String filePath, String version);
 
     void stopOTA();
 
     // user info
-    void setUserInfo(int height, int weight, int sex);
+    void setUserInfo(int goal, int height, int weight);
 
     // sync
     boolean sync();
@@ -83,7 +83,7 @@ public interface IWearable {
      */
     void loadAppPackage(@NonNull LoadAppCallback callback);
     public interface LoadAppCallback {
-        void onPackageLoaded(ArrayList<Map<String, Object>> date1, ArrayList<Map<String, Object>> date2);
+        void onPackageLoaded(ArrayList<Map<String, Object>> personalApps, ArrayList<Map<String, Object>> systemApps);
         /**
          * Call and SMS service states are reported separately from the two package lists.
          */
