@@ -555,24 +555,24 @@ public class WatchS11WearableHelper implements IWearable {
     }
 
     @Override
-    public boolean sendOTAVersion(String otaUrl, String configTxt) {
+    public boolean sendOTAVersion(String filePath, String version) {
         // This returns false without contacting anything when there is no service.
-        return mService != null ? mService.sendOTAVersion(otaUrl, configTxt) : false;
+        return mService != null ? mService.sendOTAVersion(filePath, version) : false;
     }
 
     @Override
-    public void sendWeather(String str, ArrayList<Weather> list) {
+    public void sendWeather(String city, ArrayList<Weather> weatherList) {
         if (mService != null) {
-            // The payload is str followed by a comma, then each record as eight comma-separated
+            // The payload is city followed by a comma, then each record as eight comma-separated
             // fields ending in "|". For example, with one record:
-            // str,date,temp,min,max,pressure,humidity,id,group| With an empty list the payload is
-            // just str followed by a comma.
-            String content = str + ",";
-            for (int i = 0; i < list.size(); i++) {
-                Weather weather = list.get(i);
+            // city,date,temp,min,max,pressure,humidity,id,group| With an empty list the payload is
+            // just city followed by a comma.
+            String content = city + ",";
+            for (int i = 0; i < weatherList.size(); i++) {
+                Weather weather = weatherList.get(i);
 
 
-                final String s = weather.getGroup();
+                final String group = weather.getGroup();
                 // When mContext is null, for example after unregister(), groups are sent
                 // untranslated.
                 if (mContext != null){
@@ -580,11 +580,11 @@ public class WatchS11WearableHelper implements IWearable {
                     // "light rain" is looked up as "light_rain". The raw group is kept if the
                     // lookup returns empty. The Weather objects in the caller's list are modified
                     // in place.
-                    String s1 = s.contains(" ") ?
-                            CommonUtils.getString(mContext, s.replace(" ", "_")) :
-                            CommonUtils.getString(mContext, s);
-                    if (!TextUtils.isEmpty(s1)){
-                        weather.setGroup(s1);
+                    String localGroup = group.contains(" ") ?
+                            CommonUtils.getString(mContext, group.replace(" ", "_")) :
+                            CommonUtils.getString(mContext, group);
+                    if (!TextUtils.isEmpty(localGroup)){
+                        weather.setGroup(localGroup);
                     }
                 }
                 Log.d("sendWeather", "sendWeather:" + weather.getGroup());
@@ -667,9 +667,9 @@ public class WatchS11WearableHelper implements IWearable {
     }
 
 
-    public void handleDailyFit(String mDecompressSampleDataFileName) {
+    public void handleDailyFit(String path) {
         if (mService != null) {
-            mService.handleDailyFit(mDecompressSampleDataFileName);
+            mService.handleDailyFit(path);
         }
 
     }
@@ -683,11 +683,11 @@ public class WatchS11WearableHelper implements IWearable {
     }
 
     @Override
-    public void setSleepSettings(boolean onoff, int startHour, int endHour, UseCase.UseCaseCallback callback) {
+    public void setSleepSettings(boolean onoff, int startTime, int endTime, UseCase.UseCaseCallback callback) {
         // A non-null service does not mean the watch is connected. The callback's onError is
         // guaranteed only when there is no service at all.
         if (mService != null) {
-            mService.setSleepSettings(onoff, startHour, endHour, callback);
+            mService.setSleepSettings(onoff, startTime, endTime, callback);
         } else {
             callback.onError();
         }
@@ -703,9 +703,9 @@ public class WatchS11WearableHelper implements IWearable {
     }
 
     @Override
-    public void setNoDisturbSettings(boolean onoff, int startHour, int endHour, UseCase.UseCaseCallback callback) {
+    public void setNoDisturbSettings(boolean onoff, int startTime, int endTime, UseCase.UseCaseCallback callback) {
         if (mService != null) {
-            mService.setNoDisturbSettings(onoff, startHour, endHour, callback);
+            mService.setNoDisturbSettings(onoff, startTime, endTime, callback);
         } else {
             callback.onError();
         }
