@@ -435,8 +435,8 @@ public class WatchS11WearableHelper implements IWearable {
                     continue;
                 }
                 Map<String, Object> packageItem = new HashMap<String, Object>();
-                final Drawable d = mContext.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
-                packageItem.put(VIEW_ITEM_ICON, d);
+                final Drawable icon = mContext.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
+                packageItem.put(VIEW_ITEM_ICON, icon);
                 final String title = mContext.getPackageManager().getApplicationLabel(
                         packageInfo.applicationInfo).toString();
                 packageItem.put(VIEW_ITEM_TEXT, title);
@@ -527,11 +527,10 @@ public class WatchS11WearableHelper implements IWearable {
         EventBus.getDefault().post(new LogoutEvent(true));
         if (mService != null)
             mService.disconnectByManual();
-        // This local Intent shadows the mService field. The field keeps its binder value after
-        // this method returns.
-        Intent mService = new Intent(mContext, WatchS11Service.class);
+        // The mService field keeps its binder value after this method returns.
+        Intent service = new Intent(mContext, WatchS11Service.class);
         // This must run before unregister(), because unregister() sets mContext to null.
-        mContext.stopService(mService);
+        mContext.stopService(service);
         unregister();
 
     }
