@@ -380,8 +380,7 @@ public class WatchWearableHelper implements IWearable {
 
     @Override
     public ConnectEvent getConnectState() {
-        ConnectEvent event = new ConnectEvent(mCurrentState, "");
-        return event;
+        return new ConnectEvent(mCurrentState, "");
     }
 
     @Override
@@ -471,7 +470,7 @@ public class WatchWearableHelper implements IWearable {
         ArrayList<Map<String, Object>> systemAppList = new ArrayList<Map<String, Object>>();
 
         HashSet<String> ignoreList = IgnoreList.getInstance(mContext).getIgnoreList();
-        HashSet<CharSequence> mysuspendlist = BlockList.getInstance(mContext).getBlockList();
+        HashSet<CharSequence> blockList = BlockList.getInstance(mContext).getBlockList();
         HashSet<String> exclusionlist = IgnoreList.getInstance(mContext).getExclusionList();
 
         List<PackageInfo> packagelist = mContext.getPackageManager().getInstalledPackages(0);
@@ -502,7 +501,7 @@ public class WatchWearableHelper implements IWearable {
                 checked = false;
             }
             // app in suspended list, no notification
-            if (mysuspendlist.contains(packageInfo.packageName)) {
+            if (blockList.contains(packageInfo.packageName)) {
                 checked = false;
             }
 
@@ -517,9 +516,9 @@ public class WatchWearableHelper implements IWearable {
 
         // The comparator casts VIEW_ITEM_TEXT to String, and every item above stores its label
         // there as a String.
-        PackageItemComparator ipc = new PackageItemComparator();
-        Collections.sort(personalAppList, ipc);
-        Collections.sort(systemAppList, ipc);
+        PackageItemComparator comparator = new PackageItemComparator();
+        Collections.sort(personalAppList, comparator);
+        Collections.sort(systemAppList, comparator);
 
         callback.onPackageLoaded(personalAppList, systemAppList);
         // Call and SMS service status are reported after the package lists, through the same
@@ -592,8 +591,8 @@ public class WatchWearableHelper implements IWearable {
     }
 
     @Override
-    public boolean sendOTAVersion(String url, String version) {
-        mOTAFile = url;
+    public boolean sendOTAVersion(String filePath, String version) {
+        mOTAFile = filePath;
         return true;
     }
 
@@ -673,7 +672,7 @@ public class WatchWearableHelper implements IWearable {
     }
 
     @Override
-    public void restartService(Context mContext) {
+    public void restartService(Context context) {
         if (mService != null) {
             mService.restartConnect();
             // sync() runs 500 ms after restartConnect(), on the handler's thread. The context
