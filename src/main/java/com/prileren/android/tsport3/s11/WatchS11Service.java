@@ -683,9 +683,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             }
         }
 
-        public boolean sendOTAVersion(String fileName, String noUse) {
+        public boolean sendOTAVersion(String fileName, String version) {
             WatchS11Service.this.fileName = fileName;
-            byte[] data = new UpgradeInfo(noUse).toSendData();
+            byte[] data = new UpgradeInfo(version).toSendData();
             mBleManager.sendOTA(data);
             return true;
         }
@@ -1127,9 +1127,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
                 String filesStr = new String(filesArray);
                 Log.i(TAG, "handleDailyFitCallback:" + filesStr);
-                File mFirectory = new File(LovewinApplication.EXTERNAL_STORAGE_PATH);
-                if (!mFirectory.exists()) {
-                    mFirectory.mkdir();
+                File directory = new File(LovewinApplication.EXTERNAL_STORAGE_PATH);
+                if (!directory.exists()) {
+                    directory.mkdir();
                 }
                 JSONObject jsonObject = new JSONObject(filesStr);
                 Iterator keys = jsonObject.keys();
@@ -1139,12 +1139,12 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                         Log.e(TAG, "Invalid fit file name: " + nextFileName);
                         continue;
                     }
-                    Long length1 = Long.valueOf(jsonObject.getString(nextFileName));
+                    Long fileLength = Long.valueOf(jsonObject.getString(nextFileName));
 
                     File file = new File(LovewinApplication.EXTERNAL_STORAGE_PATH + nextFileName);
                     if (file.exists()) {
                         //说明已经存在过了，但是不是完整的文件，所以删除文件，从0开始重新下载
-                        if (file.length() == length1) {
+                        if (file.length() == fileLength) {
                             continue;
                         } else {
                             file.delete();
@@ -1152,7 +1152,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                     }
                     FitFileInfo fitFileInfo = new FitFileInfo();
                     fitFileInfo.fileName = nextFileName;
-                    fitFileInfo.fileLength = length1;
+                    fitFileInfo.fileLength = fileLength;
                     files.add(fitFileInfo);
 
                 }
@@ -1266,8 +1266,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
     }
 
     @Override
-    public void onServicesDiscovered(BluetoothDevice bluetoothDevice, boolean b) {
-        super.onServicesDiscovered(bluetoothDevice, b);
+    public void onServicesDiscovered(BluetoothDevice bluetoothDevice, boolean optionalServicesFound) {
+        super.onServicesDiscovered(bluetoothDevice, optionalServicesFound);
         LovewinApplication.getConfiguration().setPairedDevice(this, bluetoothDevice.getName());
         LovewinApplication.getConfiguration().setPairedAddress(this, bluetoothDevice.getAddress());
         LovewinApplication.getConfiguration().setIsPaired(this, true);
@@ -1305,11 +1305,11 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
     }
 
     @Override
-    public void onDeviceDisconnectedRestart(BluetoothDevice mBluetoothDevice) {
+    public void onDeviceDisconnectedRestart(BluetoothDevice bluetoothDevice) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && adapter.isEnabled()) {
             Log.i(TAG, "LwBleProfileService.STATE_RECONNECT ..");
-            handler.postDelayed(() -> connect(mBluetoothDevice), 2000);
+            handler.postDelayed(() -> connect(bluetoothDevice), 2000);
             String message = getString(R.string.connecting);
             ((WatchBinder) mBinder).setForceground(HomeActivity.class, getString(R.string.app_name), mDeviceName, message);
             LwBleManager.mConnectionState = LwBleState.STATE_OTA_FAILED;
@@ -1323,7 +1323,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                 }
             }
         }
-        super.onDeviceDisconnectedRestart(mBluetoothDevice);
+        super.onDeviceDisconnectedRestart(bluetoothDevice);
     }
 
     boolean isAlive;
@@ -1368,8 +1368,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
     public void onAlarmTriggered(BluetoothDevice device) {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int amStreamMusicMaxVol = am.getStreamMaxVolume(AudioManager.STREAM_RING);
-        int amp = am.getRingerMode();
-        if (amp == AudioManager.RINGER_MODE_SILENT) {
+        int ringerMode = am.getRingerMode();
+        if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
             mIsMute = true;
             amStreamMusicMaxVol = (int) (am.getStreamMaxVolume(AudioManager.STREAM_RING) * 0.75);
             am.setStreamVolume(AudioManager.STREAM_RING, amStreamMusicMaxVol, 0);
