@@ -81,7 +81,7 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 	private final static byte[] NO_ALERT = { 0x00 };
 
 	private BluetoothGattCharacteristic mOTANotifyCharacteristic, mOTAWriteCharacteristic;
-	private BluetoothGattCharacteristic getWriteCharacteristic,getNotifyCharacteristich;
+	private BluetoothGattCharacteristic mGetDataWriteCharacteristic,mGetDataNotifyCharacteristic;
 	private BluetoothGattCharacteristic mSettingsCharacteristic,mPushCharacteristic;
 
 	private BluetoothGattCharacteristic mAlertLevelCharacteristic, mLinklossCharacteristic;
@@ -184,7 +184,7 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 		protected Deque<Request> initGatt(final BluetoothGatt gatt) {
 			final LinkedList<Request> requests = new LinkedList<>();
 			requests.add(Request.newEnableNotificationsRequest(mOTANotifyCharacteristic));
-			requests.add(Request.newEnableNotificationsRequest(getNotifyCharacteristich));
+			requests.add(Request.newEnableNotificationsRequest(mGetDataNotifyCharacteristic));
 			requests.add(Request.newEnableNotificationsRequest(mSettingsCharacteristic));
 			requests.add(Request.newEnableNotificationsRequest(mPushCharacteristic));
 			return requests;
@@ -207,8 +207,8 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 			if (mainService != null) {
 				mOTANotifyCharacteristic = mainService.getCharacteristic(OTA_NOTIFY_CHARACTERISTIC_UUID);
 				mOTAWriteCharacteristic = mainService.getCharacteristic(OTA_WRITE_CHARACTERISTIC_UUID);
-				getWriteCharacteristic = mainService.getCharacteristic(GET_DATA_WRITE_CHARACTERISTIC_UUID);
-				getNotifyCharacteristich = mainService.getCharacteristic(GET_DATA_WRITE_CHARACTERISTIC_UUID);
+				mGetDataWriteCharacteristic = mainService.getCharacteristic(GET_DATA_WRITE_CHARACTERISTIC_UUID);
+				mGetDataNotifyCharacteristic = mainService.getCharacteristic(GET_DATA_WRITE_CHARACTERISTIC_UUID);
 				mSettingsCharacteristic = mainService.getCharacteristic(SETTINGS_NOTIFY_WRITE_CHARACTERISTIC_UUID);
 				mPushCharacteristic = mainService.getCharacteristic(PUSH_CHARACTERISTIC_UUID);
 			}
@@ -240,8 +240,8 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 			// mFinding is not cleared here, so isFinding can still report the last findMe value
 			// after a disconnect.
 			mOTANotifyCharacteristic = null;
-			getNotifyCharacteristich = null;
-			getWriteCharacteristic = null;
+			mGetDataNotifyCharacteristic = null;
+			mGetDataWriteCharacteristic = null;
 			mOTAWriteCharacteristic = null;
 			mSettingsCharacteristic = null;
 			mPushCharacteristic = null;
@@ -350,11 +350,11 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 	 * Splits the data into packets of at most MAX_PACKET_SIZE bytes and enqueues
 	 * them as write requests on the settings characteristic.
 	 *
-	 * @param mmtu
+	 * @param data
 	 *          (bytes)
 	 */
 
-	public void sendSetting(byte[] mmtu) {
+	public void sendSetting(byte[] data) {
 		if (mSettingsCharacteristic == null)
 			return;
 		// Holding the lock keeps the chunks of one message contiguous against other callers of the
@@ -362,21 +362,21 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 		// goes out as 20, 20 and 10.
 		synchronized (this) {
 			int bufferOffset = 0;
-			while (bufferOffset < mmtu.length) {
-				final int length = Math.min(mmtu.length - bufferOffset, MAX_PACKET_SIZE);
-				enqueue(Request.newWriteRequest(mSettingsCharacteristic, mmtu, bufferOffset, length));
+			while (bufferOffset < data.length) {
+				final int length = Math.min(data.length - bufferOffset, MAX_PACKET_SIZE);
+				enqueue(Request.newWriteRequest(mSettingsCharacteristic, data, bufferOffset, length));
 				bufferOffset += length;
 			}
 		}
 	}
-	public void sendPush(byte[] mmtu) {
+	public void sendPush(byte[] data) {
 		if (mPushCharacteristic == null)
 			return;
 		synchronized (this) {
 			int bufferOffset = 0;
-			while (bufferOffset < mmtu.length) {
-				final int length = Math.min(mmtu.length - bufferOffset, MAX_PACKET_SIZE);
-				enqueue(Request.newWriteRequest(mPushCharacteristic, mmtu, bufferOffset, length));
+			while (bufferOffset < data.length) {
+				final int length = Math.min(data.length - bufferOffset, MAX_PACKET_SIZE);
+				enqueue(Request.newWriteRequest(mPushCharacteristic, data, bufferOffset, length));
 				bufferOffset += length;
 
 			}
@@ -385,30 +385,30 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 	/**
 	 * Unlike the other send methods, this one reports a missing characteristic by returning false.
 	 */
-	public boolean sendGet(byte[] mmtu) {
-		if (getWriteCharacteristic == null)
+	public boolean sendGet(byte[] data) {
+		if (mGetDataWriteCharacteristic == null)
 			return false;
 		synchronized (this) {
 			int bufferOffset = 0;
-			while (bufferOffset < mmtu.length) {
-				final int length = Math.min(mmtu.length - bufferOffset, MAX_PACKET_SIZE);
-				enqueue(Request.newWriteRequest(getWriteCharacteristic, mmtu, bufferOffset, length));
+			while (bufferOffset < data.length) {
+				final int length = Math.min(data.length - bufferOffset, MAX_PACKET_SIZE);
+				enqueue(Request.newWriteRequest(mGetDataWriteCharacteristic, data, bufferOffset, length));
 				bufferOffset += length;
 			}
 		}
 		return true;
 	}
-	public void sendOTA(byte[] mmtu) {
-		Log.i("sendOTA",""+ LwParserUtils.parse(mmtu));
+	public void sendOTA(byte[] data) {
+		Log.i("sendOTA",""+ LwParserUtils.parse(data));
 		if (mOTAWriteCharacteristic == null)
 			return;
 		synchronized (this) {
 			int bufferOffset = 0;
-			while (bufferOffset < mmtu.length) {
+			while (bufferOffset < data.length) {
 				// OTA chunks use a fixed 220 bytes instead of MAX_PACKET_SIZE, so 500 bytes go out
 				// as 220, 220 and 60.
-				final int length = Math.min(mmtu.length - bufferOffset, 220);
-				enqueue(Request.newWriteRequest(mOTAWriteCharacteristic, mmtu, bufferOffset, length));
+				final int length = Math.min(data.length - bufferOffset, 220);
+				enqueue(Request.newWriteRequest(mOTAWriteCharacteristic, data, bufferOffset, length));
 				bufferOffset += length;
 
 			}
