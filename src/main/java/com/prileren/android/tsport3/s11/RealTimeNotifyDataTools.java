@@ -28,13 +28,13 @@ public class RealTimeNotifyDataTools {
         byte[] temp = new byte[bytes.length - STEPSINFO.length() - 2];
         System.arraycopy(bytes, STEPSINFO.length() + 1, temp, 0, temp.length);
         String jsons = new String(temp);
-        S11StepInfo mDeviceStepsInfo = new Gson().fromJson(jsons, S11StepInfo.class);
+        S11StepInfo s11StepInfo = new Gson().fromJson(jsons, S11StepInfo.class);
         DeviceStepsInfo deviceStepsInfo = new DeviceStepsInfo();
         // Calories are kept in tenths ("12.3" → 123). Distance is multiplied by 10000 ("1.5" →
         // 15000). The fraction is truncated.
-        deviceStepsInfo.calorie = (int) (Float.valueOf(mDeviceStepsInfo.getCalorie()) * 10.0);
-        deviceStepsInfo.distance = (int) (Float.valueOf(mDeviceStepsInfo.getDistance()) * 10000);
-        deviceStepsInfo.steps = Integer.valueOf(mDeviceStepsInfo.getStep());
+        deviceStepsInfo.calorie = (int) (Float.valueOf(s11StepInfo.getCalorie()) * 10.0);
+        deviceStepsInfo.distance = (int) (Float.valueOf(s11StepInfo.getDistance()) * 10000);
+        deviceStepsInfo.steps = Integer.valueOf(s11StepInfo.getStep());
         // The date comes from the phone clock, not from the packet.
         deviceStepsInfo.date = DateTimeUtils.getCurrentDate();
         return deviceStepsInfo;
