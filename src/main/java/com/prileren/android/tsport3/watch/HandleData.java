@@ -133,11 +133,11 @@ public class HandleData {
         }
     }
 
-    public void handleSleep(final ArrayList<DeviceSleepInfo> sportList) {
+    public void handleSleep(final ArrayList<DeviceSleepInfo> sleepList) {
         if (mSaveSleep == null) {
             mSaveSleep = new SaveSleep(SleepRepository.getInstance());
         }
-        UseCaseHandler.getInstance().execute(mSaveSleep, new SaveSleep.RequestValues(SleepInfo.toEntityList(sportList)), new UseCase.UseCaseCallback<SaveSleep.ResponseValue>() {
+        UseCaseHandler.getInstance().execute(mSaveSleep, new SaveSleep.RequestValues(SleepInfo.toEntityList(sleepList)), new UseCase.UseCaseCallback<SaveSleep.ResponseValue>() {
             @Override
             public void onSuccess(SaveSleep.ResponseValue responseValue) {
                 EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.DataType.DATA_TYPE_SLEEP));
