@@ -34,8 +34,8 @@ public class SaveDeviceInfo extends UseCase<SaveDeviceInfo.RequestValues, SaveDe
 
         private final SmartDevice mDevice;
 
-        public RequestValues(@NonNull SmartDevice userInfo) {
-            mDevice = userInfo;
+        public RequestValues(@NonNull SmartDevice device) {
+            mDevice = device;
         }
 
         public SmartDevice getDevice() {
