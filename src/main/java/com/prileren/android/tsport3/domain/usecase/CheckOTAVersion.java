@@ -74,9 +74,9 @@ public class CheckOTAVersion extends UseCase<CheckOTAVersion.RequestValues,Check
             this.otaUrl = otaUrl;
         }
 
-        public RequestValues(String version,String releaseData, String otaUrl){
+        public RequestValues(String version,String releaseDate, String otaUrl){
             mVersion = version;
-            mReleaseDate = releaseData;
+            mReleaseDate = releaseDate;
             this.otaUrl = otaUrl;
         }
 
