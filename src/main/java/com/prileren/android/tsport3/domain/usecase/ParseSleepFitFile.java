@@ -35,25 +35,25 @@ public class ParseSleepFitFile extends UseCase<ParseSleepFitFile.RequestValues, 
                 FileInputStream fileInputStream = new FileInputStream(file);
 
                 // Each record: 4 bytes timestamp, 4 bytes duration, 1 byte quality
-                byte[] b = new byte[9];
-                while (fileInputStream.read(b)!=-1) {
+                byte[] record = new byte[9];
+                while (fileInputStream.read(record)!=-1) {
                     DeviceSleepInfo deviceSleepInfo = new DeviceSleepInfo();
                     byte[] date = new byte[4];
-                    System.arraycopy(b, 0, date, 0, date.length);
+                    System.arraycopy(record, 0, date, 0, date.length);
                     // Bytes 0-3 hold the timestamp in seconds since the epoch. It is split into a
                     // date and a time in the default time zone.
-                    int d = LwParserUtils.bytesTo32int(date);
-                    LocalDate localDate = LocalDate.fromDateFields(new Date(d * 1000L));
-                    LocalTime localTime = LocalTime.fromDateFields(new Date(d * 1000L));
+                    int seconds = LwParserUtils.bytesTo32int(date);
+                    LocalDate localDate = LocalDate.fromDateFields(new Date(seconds * 1000L));
+                    LocalTime localTime = LocalTime.fromDateFields(new Date(seconds * 1000L));
                     deviceSleepInfo.date = localDate.toString("yyyy-MM-dd");
                     deviceSleepInfo.time = localTime.toString("HH:mm:ss");
 
                     byte[] duration = new byte[4];
                     // Bytes 4-7 hold the duration.
-                    System.arraycopy(b, 4, duration, 0, date.length);
+                    System.arraycopy(record, 4, duration, 0, date.length);
                     deviceSleepInfo.duration = LwParserUtils.bytesTo32int(duration);
                     // Quality stays a signed byte, so stored values above 127 read as negative.
-                    deviceSleepInfo.quality = b[8];
+                    deviceSleepInfo.quality = record[8];
 
                     deviceSleepInfos.add(deviceSleepInfo);
                 }
