@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.prileren.android.bluetooth.common.profile.LwBleManager;
+import com.prileren.android.bluetooth.common.profile.LwBleProfileService;
 import com.prileren.android.bluetooth.common.profile.LwBleState;
 import com.prileren.android.bluetooth.event.ConnectEvent;
 import com.prileren.android.tsport3.R;
@@ -120,7 +121,7 @@ public class WatchS11WearableHelper implements IWearable {
                         mCurrentState = intent.getIntExtra("com.lovewin.android.toolbox.EXTRA_CONNECTION_STATE", 0);
                         // 1 connected, 0 disconnected, 2 connecting, -1 link loss
                         switch (mCurrentState) {
-                            case 1:
+                            case LwBleProfileService.STATE_CONNECTED:
                                 // Only the connected case updates the shared LwBleManager state;
                                 // the other states leave it unchanged.
                                 LwBleManager.mConnectionState = LwBleState.STATE_CONNECTED;
@@ -129,15 +130,15 @@ public class WatchS11WearableHelper implements IWearable {
                                 mBluetoothDevice = device;
                                 data = mContext.getString(R.string.connected);
                                 break;
-                            case 0:
+                            case LwBleProfileService.STATE_DISCONNECTED:
                                 Log.i(TAG, "LwBleProfileService.STATE_DISCONNECTED ..");
                                 data = mContext.getString(R.string.disconnect);
                                 break;
-                            case 2:
+                            case LwBleProfileService.STATE_CONNECTING:
                                 Log.i(TAG, "LwBleProfileService.STATE_CONNECTING ..");
                                 data = mContext.getString(R.string.connecting);
                                 break;
-                            case -1:
+                            case LwBleProfileService.STATE_LINK_LOSS:
                                 Log.i(TAG, "LwBleProfileService.STATE_LINK_LOSS ..");
                                 // A link loss with the adapter turned off is reported as Bluetooth
                                 // being off, not as an out-of-range alert.

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.prileren.android.bluetooth.common.profile.LwBleManager;
+import com.prileren.android.bluetooth.common.profile.LwBleProfileService;
 import com.prileren.android.bluetooth.common.profile.LwBleState;
 import com.prileren.android.bluetooth.common.scanner.LwExtendedBluetoothDevice;
 import com.prileren.android.bluetooth.common.scanner.ScanLeCallback;
@@ -207,7 +208,7 @@ public class WatchWearableHelper implements IWearable {
                     switch (state) {
                         // The text depends on the adapter state, so a Bluetooth-off cause is
                         // reported separately from a lost link.
-                        case -1: // link loss
+                        case LwBleProfileService.STATE_LINK_LOSS:
                             Log.i(TAG, "LwBleProfileService.STATE_LINK_LOSS ..");
                             if (mBluetoothAdapter.isEnabled()) {
                                 msg = mContext
@@ -218,7 +219,7 @@ public class WatchWearableHelper implements IWearable {
                                         mDeviceName);
                             }
                             break;
-                        case 1: // connected
+                        case LwBleProfileService.STATE_CONNECTED:
                             scan(false);
 
                             // Shared static state that isConnected() reads, so it must be set
@@ -234,12 +235,12 @@ public class WatchWearableHelper implements IWearable {
                             mBluetoothDevice = device;
 
                             break;
-                        case 0: // disconnected
+                        case LwBleProfileService.STATE_DISCONNECTED:
                             Log.i(TAG, "LwBleProfileService.STATE_DISCONNECTED ..");
                             msg = mContext.getString(R.string.disconnect);
                             break;
 
-                        case 2: // connecting
+                        case LwBleProfileService.STATE_CONNECTING:
                             Log.i(TAG, "LwBleProfileService.STATE_CONNECTING ..");
                             msg = mContext.getString(R.string.connecting);
                             break;
