@@ -1,5 +1,7 @@
 package com.prileren.android.bluetooth.event;
 
+import com.prileren.android.bluetooth.common.profile.LwBleProfileService;
+
 public class ConnectEvent {
 
     private ConnectState mState;
@@ -45,19 +47,19 @@ public class ConnectEvent {
         public static ConnectState fromCommonState(int state) {
             ConnectState connectState;
             switch (state) {
-                case 0:
+                case LwBleProfileService.STATE_DISCONNECTED:
                     connectState = STATE_DISCONNECTED;
                     break;
-                case 2:
+                case LwBleProfileService.STATE_CONNECTING:
                     connectState = STATE_CONNECTING;
                     break;
-                case -1:
+                case LwBleProfileService.STATE_LINK_LOSS:
                     connectState = STATE_CONNECT_LOST;
                     break;
-                case 1:
+                case LwBleProfileService.STATE_CONNECTED:
                     connectState = STATE_CONNECTED;
                     break;
-                case 4:
+                case LwBleProfileService.STATE_RECONNECT:
                     connectState = STATE_RECONNECT;
                     break;
                 default:
