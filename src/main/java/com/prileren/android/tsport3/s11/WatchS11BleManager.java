@@ -419,15 +419,15 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 	 * Writes a high or no alert level to the Immediate Alert characteristic
 	 * when connected.
 	 *
-	 * @param write
+	 * @param on
 	 *          <code>true</code> to turn the alert on, <code>false</code> to
 	 *          turn it off
 	 */
-	public void findMe(boolean write) {
+	public void findMe(boolean on) {
 		if (!isConnected())
 			return;
 		if (mAlertLevelCharacteristic != null) {
-			if (write) {
+			if (on) {
 				mAlertLevelCharacteristic.setValue(HIGH_ALERT);
 			} else {
 				mAlertLevelCharacteristic.setValue(NO_ALERT);
@@ -435,7 +435,7 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 			writeCharacteristic(mAlertLevelCharacteristic);
 			// The flag records the requested state only after a write was issued, so it is not
 			// changed while disconnected.
-			mFinding = write;
+			mFinding = on;
 		} else {
 			Log.e(TAG, "Immediate Alert Level Characteristic is not found");
 		}
@@ -447,22 +447,22 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 	 * @return <code>true</code> if link loss alert is turned on,
 	 *         <code>false</code> otherwise.
 	 */
-	public boolean toggleLinkLossAlert(boolean write) {
+	public boolean toggleLinkLossAlert(boolean on) {
 		// When the device is disconnected or has no link loss characteristic, this returns the
 		// previous state unchanged.
-		writeLinkLossAlert(write);
+		writeLinkLossAlert(on);
 		return mAlertOn;
 	}
 
-	public void writeLinkLossAlert(boolean write) {
+	public void writeLinkLossAlert(boolean on) {
 		if (!isConnected())
 			return;
 
 		if (mLinklossCharacteristic != null) {
-			mLinklossCharacteristic.setValue(write ? HIGH_ALERT : NO_ALERT);
+			mLinklossCharacteristic.setValue(on ? HIGH_ALERT : NO_ALERT);
 			writeCharacteristic(mLinklossCharacteristic);
 			// mAlertOn is only set here and cleared on disconnect.
-			mAlertOn = write;
+			mAlertOn = on;
 		} else {
 			Log.e(TAG, "Immediate Alert Level Characteristic is not found");
 		}
