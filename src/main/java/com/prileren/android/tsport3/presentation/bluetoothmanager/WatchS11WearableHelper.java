@@ -676,9 +676,9 @@ public class WatchS11WearableHelper implements IWearable {
 
 
     @Override
-    public void inCommingCall(String phoneNumber, byte acttion) {
+    public void inCommingCall(String phoneNumber, byte state) {
         if (mService != null) {
-            mService.inCommingCall(phoneNumber, acttion);
+            mService.inCommingCall(phoneNumber, state);
         }
     }
 

@@ -647,7 +647,7 @@ public class WatchWearableHelper implements IWearable {
     }
 
     @Override
-    public void inCommingCall(String phoneNumber, byte acttion) {
+    public void inCommingCall(String phoneNumber, byte state) {
 
     }
 
