@@ -203,8 +203,7 @@ public class WatchS11WearableHelper implements IWearable {
     @Override
     public ArrayList<BluetoothDevice> getConnectedDevices() {
         // This always returns a new empty list; connected devices are not tracked here.
-        ArrayList<BluetoothDevice> devicesList = new ArrayList<>();
-        return devicesList;
+        return new ArrayList<>();
     }
 
     /**

@@ -121,9 +121,7 @@ public class WatchWearableHelper implements IWearable {
 
     @Override
     public ArrayList<BluetoothDevice> getConnectedDevices() {
-        ArrayList<BluetoothDevice> devicesList = new ArrayList<>();
-
-        return devicesList;
+        return new ArrayList<>();
     }
 
     /**
