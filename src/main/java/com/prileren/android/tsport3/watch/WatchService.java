@@ -642,7 +642,7 @@ public class WatchService extends LwBleProfileService implements WatchBleManager
             Log.i(TAG,"LwBleProfileService.STATE_RECONNECT ..");
             ScanFactory.getInstance().scan(true, new ScanLeCallback() {
                 @Override
-                public void findDevice(ArrayList<LwExtendedBluetoothDevice> bluetoothDevice) {
+                public void findDevice(ArrayList<LwExtendedBluetoothDevice> devices) {
 
                 }
 
