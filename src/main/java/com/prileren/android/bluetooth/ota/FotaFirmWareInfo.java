@@ -34,8 +34,7 @@ public class FotaFirmWareInfo {
      */
     public static FotaFirmWareInfo toObject(String jsonString) throws JsonSyntaxException {
         Gson gson = new Gson();
-        FotaFirmWareInfo fotaFirmWareInfo = gson.fromJson(jsonString, FotaFirmWareInfo.class);
-        return fotaFirmWareInfo;
+        return gson.fromJson(jsonString, FotaFirmWareInfo.class);
     }
 
     public String getVerno() {
