@@ -28,14 +28,14 @@ public class UbxInfo {
     }
 
     public UbxInfo(@NonNull final byte[] fileMD5) {
-        this.msgType = (byte) 0x02;
+        this.msgType = 0x02;
         this.data = fileMD5;
         this.dataLen = data.length;
     }
 
     public UbxInfo(int dataNo, @NonNull final byte[] data) {
         this.dataNo = dataNo;
-        this.msgType = (byte) 0x01;
+        this.msgType = 0x01;
         this.dataLen = data.length;
         this.data = data;
     }
