@@ -566,42 +566,42 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         public void syncNotification(long time, String appName, String title, String text, int id, int type) {
             try {
                 //Sec 1
-                byte[] aad1 = new byte[2];
-                aad1[0] = 0x00;
-                aad1[1] = 0x04;
+                byte[] sec1 = new byte[2];
+                sec1[0] = 0x00;
+                sec1[1] = 0x04;
                 byte[] id1 = LwParserUtils.int32Tobytes(id);
                 // alert id
-                aad1 = LwParserUtils.byteMerge(aad1, id1);
+                sec1 = LwParserUtils.byteMerge(sec1, id1);
 
                 //Sec 2
-                byte[] aad2 = new byte[2];
-                aad2[0] = 0x01;
+                byte[] sec2 = new byte[2];
+                sec2[0] = 0x01;
                 byte[] id2 = appName.getBytes("UTF-8");
-                aad2[1] = (byte) (id2.length & 0xff);
+                sec2[1] = (byte) (id2.length & 0xff);
                 // app id
-                aad2 = LwParserUtils.byteMerge(aad2, id2);
-                byte[] executeCtrlPoint = LwParserUtils.byteMerge(aad1, aad2);
+                sec2 = LwParserUtils.byteMerge(sec2, id2);
+                byte[] executeCtrlPoint = LwParserUtils.byteMerge(sec1, sec2);
 
                 //Sec 3
-                byte[] aad3 = new byte[2];
-                aad3[0] = 0x02;
-                aad3[1] = 0x04;
+                byte[] sec3 = new byte[2];
+                sec3[0] = 0x02;
+                sec3[1] = 0x04;
                 byte[] received = LwParserUtils.int32Tobytes(time);
                 // alert time
-                aad3 = LwParserUtils.byteMerge(aad3, received);
-                executeCtrlPoint = LwParserUtils.byteMerge(executeCtrlPoint, aad3);
+                sec3 = LwParserUtils.byteMerge(sec3, received);
+                executeCtrlPoint = LwParserUtils.byteMerge(executeCtrlPoint, sec3);
 
                 //Sec 4
-                byte[] aad4 = new byte[2];
-                aad4[0] = 0x03;
+                byte[] sec4 = new byte[2];
+                sec4[0] = 0x03;
 
                 //title
                 byte[] titles = title.getBytes("UTF-8");
-                aad4[1] = (byte) (titles.length & 0xff);
-                aad4 = LwParserUtils.byteMerge(aad4, titles);
+                sec4[1] = (byte) (titles.length & 0xff);
+                sec4 = LwParserUtils.byteMerge(sec4, titles);
 
                 //AlertMsg
-                executeCtrlPoint = LwParserUtils.byteMerge(executeCtrlPoint, aad4);
+                executeCtrlPoint = LwParserUtils.byteMerge(executeCtrlPoint, sec4);
                 byte[] alertMsg = new byte[2];
                 alertMsg[0] = 0x04;
                 // The length is one byte: a longer text is cut to 255 bytes.
@@ -641,18 +641,18 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
         public void removeNotification(int id) {
             //Sec 1
-            byte[] aad1 = new byte[2];
-            aad1[0] = 0x00;
-            aad1[1] = 0x04;
+            byte[] sec1 = new byte[2];
+            sec1[0] = 0x00;
+            sec1[1] = 0x04;
             byte[] id1 = LwParserUtils.int32Tobytes(id);
-            aad1 = LwParserUtils.byteMerge(aad1, id1);
+            sec1 = LwParserUtils.byteMerge(sec1, id1);
 
             byte[] eventFlag = new byte[3];
             eventFlag[0] = 0x06;
             eventFlag[1] = 0x01;
             eventFlag[2] = 0x02;
 
-            byte[] executeCtrlPoint = LwParserUtils.byteMerge(aad1, eventFlag);
+            byte[] executeCtrlPoint = LwParserUtils.byteMerge(sec1, eventFlag);
             byte[] len = LwParserUtils.intTobytes(executeCtrlPoint.length);
             byte[] key = "NOTIFICATION,".getBytes();
             key = LwParserUtils.byteMerge(key, len);
