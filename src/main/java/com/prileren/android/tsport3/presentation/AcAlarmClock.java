@@ -252,9 +252,9 @@ public class AcAlarmClock extends AcBase {
     void showAddOrEditAlarmClock(boolean isAdd, AlarmClockInfo editAlarmClockInfo) {
         AlertDialog.Builder ab = new AlertDialog.Builder(AcAlarmClock.this);
         final View view = LayoutInflater.from(AcAlarmClock.this).inflate(R.layout.add_alarm_layout, null);
-        TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_picker);
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_setting_repeat);
-        tv_repeat_time = (TextView) view.findViewById(R.id.repeat_date);
+        TimePicker timePicker = view.findViewById(R.id.time_picker);
+        RelativeLayout relativeLayout = view.findViewById(R.id.rl_setting_repeat);
+        tv_repeat_time = view.findViewById(R.id.repeat_date);
         timePicker.setIs24HourView(true);
         // Seeds alarmTime from the picker, so confirming without touching it still saves a time.
         alarmTime = timePicker.getCurrentHour() * 60 + timePicker.getCurrentMinute();

@@ -2,7 +2,6 @@ package com.prileren.android.tsport3.presentation.NotificationSettings;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,15 +39,15 @@ public class NotificationSettingsActivity extends AcBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_settings);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.title_notification_settings);
-        ImageView leftImage = (ImageView) findViewById(R.id.left_image);
+        ImageView leftImage = findViewById(R.id.left_image);
         leftImage.setImageResource(R.mipmap.left_arrow);
         leftImage.setOnClickListener(v -> onBackPressed());
-        mCallSwitch = (Switch) findViewById(R.id.notification_call_switch);
-        mSmsSwitch = (Switch) findViewById(R.id.notification_sms_switch);
-        mAppList = (ListView) findViewById(R.id.notification_app_list);
+        mCallSwitch = findViewById(R.id.notification_call_switch);
+        mSmsSwitch = findViewById(R.id.notification_sms_switch);
+        mAppList = findViewById(R.id.notification_app_list);
 
         mWearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
         // loadAppPackage answers on the calling thread after loading every app's icon
@@ -113,7 +112,7 @@ public class NotificationSettingsActivity extends AcBase {
             Map<String, Object> app = getItem(position);
             ((ImageView) row.findViewById(R.id.app_icon)).setImageDrawable((Drawable) app.get(WatchS11WearableHelper.VIEW_ITEM_ICON));
             ((TextView) row.findViewById(R.id.app_label)).setText((String) app.get(WatchS11WearableHelper.VIEW_ITEM_TEXT));
-            Switch appSwitch = (Switch) row.findViewById(R.id.app_switch);
+            Switch appSwitch = row.findViewById(R.id.app_switch);
             // a recycled row must not report its new item's state as a change of the old one
             appSwitch.setOnCheckedChangeListener(null);
             appSwitch.setChecked((Boolean) app.get(WatchS11WearableHelper.VIEW_ITEM_CHECKBOX));

@@ -3,7 +3,6 @@ package com.prileren.android.tsport3.presentation.devicesettings;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,10 +21,10 @@ public class DeviceSettingsActivity extends AppCompatActivity {
         ActivityUtils.getManager().addActivity(this);
         setContentView(R.layout.activity_device_settings);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.title_device_settings);
-        ImageView leftImage = (ImageView) findViewById(R.id.left_image);
+        ImageView leftImage = findViewById(R.id.left_image);
         leftImage.setImageResource(R.mipmap.left_arrow);
         leftImage.setOnClickListener(v -> onBackPressed());
 
