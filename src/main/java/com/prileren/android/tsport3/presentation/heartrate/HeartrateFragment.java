@@ -165,20 +165,20 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment, Hea
      */
     private void setHeartrateData(ArrayList<String> xVals, ArrayList<Entry> heartList) {
 
-        LineDataSet heartrateSet1;
+        LineDataSet heartrateSet;
 
 
-        heartrateSet1 = new LineDataSet(heartList, "Heartrate DataSet 2");
+        heartrateSet = new LineDataSet(heartList, "Heartrate DataSet 2");
 
-        heartrateSet1.setDrawCubic(true);
+        heartrateSet.setDrawCubic(true);
         // Low intensity keeps the smoothed curve close to the real points.
-        heartrateSet1.setCubicIntensity(0.2f);
-        heartrateSet1.setDrawCircles(false);
-        heartrateSet1.setLineWidth(1f);
-        heartrateSet1.setCircleSize(0.5f);
-        heartrateSet1.setColor(ContextCompat.getColor(getActivity(), R.color.line_heartrate_chart_fill));
+        heartrateSet.setCubicIntensity(0.2f);
+        heartrateSet.setDrawCircles(false);
+        heartrateSet.setLineWidth(1f);
+        heartrateSet.setCircleSize(0.5f);
+        heartrateSet.setColor(ContextCompat.getColor(getActivity(), R.color.line_heartrate_chart_fill));
         List<LineDataSet> lineDataSets = new ArrayList<>();
-        lineDataSets.add(heartrateSet1);
+        lineDataSets.add(heartrateSet);
 
         LineData data = new LineData(xVals, lineDataSets);
 
